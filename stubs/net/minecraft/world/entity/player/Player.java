@@ -1,0 +1,7 @@
+// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class Player extends LivingEntity {
+}

@@ -1,0 +1,5 @@
+// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+package net.minecraft.world.phys;
+
+public class BlockHitResult extends HitResult {
+}
