@@ -296,8 +296,8 @@ public final class WaypointEditScreen extends Screen implements GardeviaScreenMa
             final Identifier itemId = Waypoint.parseValidItemId(this.itemField.getValue());
             final Identifier dimensionId = Waypoint.parseValidDimensionId(this.dimensionField.getValue());
 
-            // The id and highlightedBlocks come from the original, so the save targets the same
-            // waypoint and keeps data this form does not edit.
+            // The id, highlightedBlocks, kind, createdAtMillis and recovered come from the original,
+            // so the save targets the same waypoint and keeps data this form does not edit.
             final Waypoint updatedWaypoint = new Waypoint(
                     this.initialWaypoint.id(),
                     name,
@@ -310,7 +310,10 @@ public final class WaypointEditScreen extends Screen implements GardeviaScreenMa
                     this.enabled,
                     this.folderField.getValue().trim(),
                     Waypoint.parseTags(this.tagsField.getValue()),
-                    this.initialWaypoint.highlightedBlocks()
+                    this.initialWaypoint.highlightedBlocks(),
+                    this.initialWaypoint.kind(),
+                    this.initialWaypoint.createdAtMillis(),
+                    this.initialWaypoint.recovered()
             );
 
             this.moduleManager.waypointManager().saveWaypoint(this.minecraft, updatedWaypoint);

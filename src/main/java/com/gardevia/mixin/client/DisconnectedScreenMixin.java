@@ -4,6 +4,7 @@ import com.gardevia.client.GardeviaClient;
 import com.gardevia.client.module.impl.ReconnectModule;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -41,5 +42,21 @@ public abstract class DisconnectedScreenMixin extends Screen {
         this.addRenderableWidget(Button.builder(reconnectModule.reconnectButtonLabel(), button -> {
             reconnectModule.reconnectToLastServer(client, this);
         }).bounds(this.width / 2 - 100, this.height - 54, 200, 20).build());
+    }
+
+    /**
+     * Added to DisconnectedScreen, which does not override it: the automatic reconnect countdown,
+     * centred 12 pixels above the reconnect button.
+     */
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
+        ReconnectModule reconnectModule = GardeviaClient.moduleManager().reconnect();
+        if (!reconnectModule.isEnabled() || !reconnectModule.hasLastServer()) {
+            return;
+        }
+
+        Component countdown = reconnectModule.countdownLabel();
+        guiGraphics.text(this.font, countdown, this.width / 2 - this.font.width(countdown) / 2, this.height - 66, 0xFFFFFFFF, true);
     }
 }

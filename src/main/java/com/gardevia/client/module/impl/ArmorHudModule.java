@@ -46,11 +46,14 @@ public final class ArmorHudModule extends BaseUtilityModule {
 		int offhandX = client.player.getMainArm() == HumanoidArm.RIGHT
 				? hotbarLeft - 29
 				: hotbarLeft + 182 + 10;
-		int barX = offhandX;
 		int barY = guiGraphics.guiHeight() - 23;
 
-		// Place the bar left of the offhand slot, kept inside the screen edges
-		barX = Math.max(4, Math.min(barX - barWidth - 2, guiGraphics.guiWidth() - barWidth - 4));
+		// Place the bar beside the offhand slot, on the side away from the hotbar (the slot is
+		// 29 px wide), kept inside the screen edges
+		int barX = client.player.getMainArm() == HumanoidArm.RIGHT
+				? offhandX - barWidth - 2
+				: offhandX + 29 + 2;
+		barX = Math.max(4, Math.min(barX, guiGraphics.guiWidth() - barWidth - 4));
 
 		ItemStack[] armorStacks = new ItemStack[] {
 				client.player.getItemBySlot(EquipmentSlot.HEAD),

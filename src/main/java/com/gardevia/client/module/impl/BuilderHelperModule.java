@@ -365,11 +365,6 @@ public final class BuilderHelperModule extends BaseUtilityModule {
             }
         }
 
-        ItemStack offhand = client.player.getOffhandItem();
-        if (!offhand.isEmpty() && ItemStack.isSameItemSameComponents(offhand, reference)) {
-            total += offhand.getCount();
-        }
-
         return total;
     }
 

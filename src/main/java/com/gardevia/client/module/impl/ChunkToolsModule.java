@@ -132,7 +132,7 @@ public final class ChunkToolsModule extends BaseUtilityModule {
         // products are worked out in int and only then widened. The flagged chunks depend on this
         // exact arithmetic and these constants.
         long randomSeed = seed
-            + (long) (chunkX * chunkX) * 4987142L
+            + (long) (chunkX * chunkX * 4987142)
             + (long) (chunkX * 5947611)
             + (long) (chunkZ * chunkZ) * 4392871L
             + (long) (chunkZ * 389711)

@@ -74,11 +74,12 @@ public final class ContainerHighlightModule extends BaseUtilityModule {
 
         // The panel is at least 124 px wide and sits right-aligned 10 px from the screen edge,
         // with a 1 px accent stripe across its top.
-        int labelWidth = Math.max(124, client.font.width(template.getHoverName()) + 18);
+        Component label = Component.literal("Matches: " + template.getHoverName().getString());
+        int labelWidth = Math.max(124, client.font.width(label) + 18);
         int labelX = guiGraphics.guiWidth() - labelWidth - 10;
         guiGraphics.fill(labelX, 10, guiGraphics.guiWidth() - 10, 32, panelStrong);
         guiGraphics.fill(labelX, 10, guiGraphics.guiWidth() - 10, 11, accentSolid);
-        guiGraphics.text(client.font, Component.literal("Matches: " + template.getHoverName().getString()), labelX + 6, 17, 0xFFFFFFFF, true);
+        guiGraphics.text(client.font, label, labelX + 6, 17, 0xFFFFFFFF, true);
     }
 
     private ItemStack hoverTemplate(Slot hoveredSlot) {

@@ -86,7 +86,7 @@ public final class ItemCounterHudModule extends BaseUtilityModule {
     }
 
     /**
-     * Matches on item and components across every inventory slot and the offhand.
+     * Matches on item and components across every inventory slot, the offhand (slot 40) included.
      */
     private int countMatchingInventoryItems(Minecraft client, ItemStack reference) {
         Inventory inventory = client.player.getInventory();
@@ -97,11 +97,6 @@ public final class ItemCounterHudModule extends BaseUtilityModule {
             if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(stack, reference)) {
                 totalCount += stack.getCount();
             }
-        }
-
-        ItemStack offhandStack = client.player.getOffhandItem();
-        if (!offhandStack.isEmpty() && ItemStack.isSameItemSameComponents(offhandStack, reference)) {
-            totalCount += offhandStack.getCount();
         }
 
         return totalCount;

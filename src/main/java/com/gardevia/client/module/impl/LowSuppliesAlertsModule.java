@@ -144,7 +144,7 @@ public final class LowSuppliesAlertsModule extends BaseUtilityModule {
     }
 
     /**
-     * Sums the stack counts of every inventory slot the type matches, then adds the offhand stack.
+     * Sums the stack counts of every inventory slot the type matches, the offhand (slot 40) included.
      */
     private int countSupply(Minecraft client, SupplyType type) {
         int total = 0;
@@ -153,11 +153,6 @@ public final class LowSuppliesAlertsModule extends BaseUtilityModule {
             if (type.matches(stack)) {
                 total += stack.getCount();
             }
-        }
-
-        ItemStack offhand = client.player.getOffhandItem();
-        if (type.matches(offhand)) {
-            total += offhand.getCount();
         }
 
         return total;
