@@ -1,5 +1,7 @@
-// Stand-in of Fabric Loader: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Fabric Loader: the "client" entrypoint.
 package net.fabricmc.api;
 
+@FunctionalInterface
 public interface ClientModInitializer {
+    void onInitializeClient();
 }

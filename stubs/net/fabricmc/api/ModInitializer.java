@@ -1,5 +1,7 @@
-// Stand-in of Fabric Loader: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Fabric Loader: the "main" entrypoint.
 package net.fabricmc.api;
 
+@FunctionalInterface
 public interface ModInitializer {
+    void onInitialize();
 }

@@ -1,5 +1,75 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: a list that never holds null (fixed size when made withSize).
 package net.minecraft.core;
 
-public class NonNullList<E> {
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList(List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(new ArrayList<>(), null);
+    }
+
+    public static <E> NonNullList<E> createWithCapacity(int capacity) {
+        return new NonNullList<>(new ArrayList<>(capacity), null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+        Objects.requireNonNull(defaultValue);
+        Object[] values = new Object[size];
+        Arrays.fill(values, defaultValue);
+        return new NonNullList<>((List<E>) Arrays.asList(values), defaultValue);
+    }
+
+    @SafeVarargs
+    public static <E> NonNullList<E> of(E defaultValue, E... values) {
+        return new NonNullList<>(Arrays.asList(values), defaultValue);
+    }
+
+    @Override
+    public E get(int index) {
+        return list.get(index);
+    }
+
+    @Override
+    public E set(int index, E value) {
+        return list.set(index, Objects.requireNonNull(value));
+    }
+
+    @Override
+    public void add(int index, E value) {
+        list.add(index, Objects.requireNonNull(value));
+    }
+
+    @Override
+    public E remove(int index) {
+        return list.remove(index);
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+
+    @Override
+    public void clear() {
+        if (defaultValue == null) {
+            super.clear();
+        } else {
+            for (int i = 0; i < size(); i++) {
+                set(i, defaultValue);
+            }
+        }
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: which hand an interaction uses.
 package net.minecraft.world;
 
 public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

@@ -1,5 +1,56 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: chat/text component (literal or translatable, with siblings).
 package net.minecraft.network.chat;
 
-public class Component {
+import java.util.List;
+
+public interface Component {
+    /** Plain text: translations resolved, siblings appended. */
+    String getString();
+
+    ComponentContents getContents();
+
+    List<Component> getSiblings();
+
+    Style getStyle();
+
+    default MutableComponent copy() {
+        MutableComponent copy = MutableComponent.create(getContents());
+        copy.setStyle(getStyle());
+        for (Component sibling : getSiblings()) {
+            copy.append(sibling.copy());
+        }
+        return copy;
+    }
+
+    default MutableComponent plainCopy() {
+        return MutableComponent.create(getContents());
+    }
+
+    static MutableComponent literal(String text) {
+        return MutableComponent.create(new ComponentContents.Literal(text));
+    }
+
+    static MutableComponent translatable(String key) {
+        return MutableComponent.create(new ComponentContents.Translatable(key, null, new Object[0]));
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return MutableComponent.create(new ComponentContents.Translatable(key, null, args));
+    }
+
+    static MutableComponent translatableWithFallback(String key, String fallback) {
+        return MutableComponent.create(new ComponentContents.Translatable(key, fallback, new Object[0]));
+    }
+
+    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+        return MutableComponent.create(new ComponentContents.Translatable(key, fallback, args));
+    }
+
+    static MutableComponent empty() {
+        return MutableComponent.create(ComponentContents.Literal.EMPTY);
+    }
+
+    static Component nullToEmpty(String text) {
+        return text != null ? literal(text) : empty();
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: the kind of click on a container slot (the renamed ClickType).
 package net.minecraft.world.inventory;
 
 public enum ContainerInput {
+    PICKUP,
+    QUICK_MOVE,
+    SWAP,
+    CLONE,
+    THROW,
+    QUICK_CRAFT,
+    PICKUP_ALL
 }

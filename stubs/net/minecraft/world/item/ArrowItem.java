@@ -1,5 +1,8 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: ArrowItem.
 package net.minecraft.world.item;
 
 public class ArrowItem extends Item {
+    public ArrowItem(Properties properties) {
+        super(properties);
+    }
 }

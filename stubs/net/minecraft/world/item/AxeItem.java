@@ -1,5 +1,8 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: AxeItem.
 package net.minecraft.world.item;
 
 public class AxeItem extends Item {
+    public AxeItem(Properties properties) {
+        super(properties);
+    }
 }

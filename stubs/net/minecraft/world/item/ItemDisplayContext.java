@@ -1,5 +1,23 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: where an item is being drawn.
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD,
+    GUI,
+    GROUND,
+    FIXED,
+    ON_SHELF;
+
+    public boolean firstPerson() {
+        return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND;
+    }
+
+    public boolean leftHand() {
+        return this == FIRST_PERSON_LEFT_HAND || this == THIRD_PERSON_LEFT_HAND;
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: the two light layers.
 package net.minecraft.world.level;
 
 public enum LightLayer {
+    SKY,
+    BLOCK
 }

@@ -1,7 +1,15 @@
-// Stand-in of Minecraft: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Minecraft: a selection list whose rows are plain objects with a narration.
 package net.minecraft.client.gui.components;
 
-public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> {
-    public abstract static class Entry<E extends ObjectSelectionList.Entry<E>> {
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+
+public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractSelectionList<E> {
+    protected ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
+        super(minecraft, width, height, y, itemHeight);
+    }
+
+    public abstract static class Entry<E extends ObjectSelectionList.Entry<E>> extends AbstractSelectionList.Entry<E> {
+        public abstract Component getNarration();
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in of Fabric API: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Fabric API: the fabric-datagen entrypoint.
 package net.fabricmc.fabric.api.datagen.v1;
 
+@FunctionalInterface
 public interface DataGeneratorEntrypoint {
+    void onInitializeDataGenerator(FabricDataGenerator fabricDataGenerator);
 }

@@ -1,5 +1,22 @@
-// Stand-in of Fabric API: only the members Gardevia calls, doing the work from plain state.
+// Stand-in of Fabric API: the data generator handed to datagen entrypoints (packs are not generated here).
 package net.fabricmc.fabric.api.datagen.v1;
 
-public class FabricDataGenerator {
+import java.nio.file.Path;
+
+public final class FabricDataGenerator {
+    private final Path outputPath;
+    private final String modId;
+
+    public FabricDataGenerator(Path outputPath, String modId) {
+        this.outputPath = outputPath;
+        this.modId = modId;
+    }
+
+    public Path getModOutputPath() {
+        return outputPath;
+    }
+
+    public String getModId() {
+        return modId;
+    }
 }

@@ -380,7 +380,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
 
         // Highest layer first, then nearest to the player's eyes.
         queue.sort(Comparator
-                .comparingInt(Vec3i::getY)
+                .<BlockPos>comparingInt(Vec3i::getY)
                 .reversed()
                 .thenComparingDouble(pos -> distanceToEye(player, pos)));
         return queue;

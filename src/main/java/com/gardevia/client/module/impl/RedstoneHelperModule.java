@@ -261,7 +261,11 @@ public final class RedstoneHelperModule extends BaseUtilityModule {
     }
 
     private static String propertyValueName(BlockState state, Property<?> property) {
-        return property.getName(state.getValue(property)).toLowerCase(Locale.ROOT);
+        return typedValueName(state, property).toLowerCase(Locale.ROOT);
+    }
+
+    private static <T extends Comparable<T>> String typedValueName(BlockState state, Property<T> property) {
+        return property.getName(state.getValue(property));
     }
 
     /**

@@ -1,0 +1,10 @@
+// Stand-in of Minecraft: what moves an entity.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF,
+    PLAYER,
+    PISTON,
+    SHULKER_BOX,
+    SHULKER
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft: CrossbowItem.
+package net.minecraft.world.item;
+
+public class CrossbowItem extends ProjectileWeaponItem {
+    public CrossbowItem(Properties properties) {
+        super(properties);
+    }
+}

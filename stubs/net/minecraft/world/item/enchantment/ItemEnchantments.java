@@ -1,0 +1,83 @@
+// Stand-in of Minecraft: the enchantments on an item stack (holder -> level).
+package net.minecraft.world.item.enchantment;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.core.Holder;
+
+public final class ItemEnchantments {
+    public static final ItemEnchantments EMPTY = new ItemEnchantments(Map.of());
+    private final Map<Holder<Enchantment>, Integer> enchantments;
+
+    ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
+        this.enchantments = Collections.unmodifiableMap(new LinkedHashMap<>(enchantments));
+    }
+
+    public int getLevel(Holder<Enchantment> enchantment) {
+        return enchantments.getOrDefault(enchantment, 0);
+    }
+
+    public Set<Holder<Enchantment>> keySet() {
+        return enchantments.keySet();
+    }
+
+    public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() {
+        return enchantments.entrySet();
+    }
+
+    public int size() {
+        return enchantments.size();
+    }
+
+    public boolean isEmpty() {
+        return enchantments.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ItemEnchantments e && e.enchantments.equals(enchantments);
+    }
+
+    @Override
+    public int hashCode() {
+        return enchantments.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ItemEnchantments{" + enchantments + "}";
+    }
+
+    public static class Mutable {
+        private final Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
+
+        public Mutable(ItemEnchantments source) {
+            enchantments.putAll(source.enchantments);
+        }
+
+        public void set(Holder<Enchantment> enchantment, int level) {
+            if (level <= 0) {
+                enchantments.remove(enchantment);
+            } else {
+                enchantments.put(enchantment, Math.min(level, 255));
+            }
+        }
+
+        public void upgrade(Holder<Enchantment> enchantment, int level) {
+            if (level > 0) {
+                enchantments.merge(enchantment, Math.min(level, 255), Math::max);
+            }
+        }
+
+        public int getLevel(Holder<Enchantment> enchantment) {
+            return enchantments.getOrDefault(enchantment, 0);
+        }
+
+        public ItemEnchantments toImmutable() {
+            return new ItemEnchantments(enchantments);
+        }
+    }
+}
