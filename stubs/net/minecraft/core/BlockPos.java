@@ -54,14 +54,6 @@ public class BlockPos extends Vec3i {
         return asLong(getX(), getY(), getZ());
     }
 
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
-    public Vec3 getBottomCenter() {
-        return Vec3.atBottomCenterOf(this);
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
@@ -96,38 +88,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.DOWN, distance);
     }
 
-    public BlockPos north() {
-        return relative(Direction.NORTH);
-    }
-
-    public BlockPos north(int distance) {
-        return relative(Direction.NORTH, distance);
-    }
-
-    public BlockPos south() {
-        return relative(Direction.SOUTH);
-    }
-
-    public BlockPos south(int distance) {
-        return relative(Direction.SOUTH, distance);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST);
-    }
-
-    public BlockPos west(int distance) {
-        return relative(Direction.WEST, distance);
-    }
-
-    public BlockPos east() {
-        return relative(Direction.EAST);
-    }
-
-    public BlockPos east(int distance) {
-        return relative(Direction.EAST, distance);
-    }
-
     public BlockPos relative(Direction direction) {
         return new BlockPos(getX() + direction.getStepX(), getY() + direction.getStepY(), getZ() + direction.getStepZ());
     }
@@ -153,28 +113,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
-    }
-
-    public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
-        int minX = Math.min(first.getX(), second.getX());
-        int minY = Math.min(first.getY(), second.getY());
-        int minZ = Math.min(first.getZ(), second.getZ());
-        int maxX = Math.max(first.getX(), second.getX());
-        int maxY = Math.max(first.getY(), second.getY());
-        int maxZ = Math.max(first.getZ(), second.getZ());
-        java.util.List<BlockPos> positions = new java.util.ArrayList<>();
-        for (int z = minZ; z <= maxZ; z++) {
-            for (int y = minY; y <= maxY; y++) {
-                for (int x = minX; x <= maxX; x++) {
-                    positions.add(new BlockPos(x, y, z));
-                }
-            }
-        }
-        return positions;
     }
 
     public static class MutableBlockPos extends BlockPos {
@@ -203,10 +141,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos set(Vec3i pos) {
             return set(pos.getX(), pos.getY(), pos.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i pos, Direction direction) {
-            return set(pos.getX() + direction.getStepX(), pos.getY() + direction.getStepY(), pos.getZ() + direction.getStepZ());
         }
 
         public MutableBlockPos move(Direction direction) {

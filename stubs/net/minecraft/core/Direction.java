@@ -33,14 +33,6 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
-    public int get3DDataValue() {
-        return data3d;
-    }
-
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public int getStepX() {
         return stepX;
     }
@@ -53,20 +45,8 @@ public enum Direction {
         return stepZ;
     }
 
-    public Vec3i getUnitVec3i() {
-        return new Vec3i(stepX, stepY, stepZ);
-    }
-
-    public Vec3 getUnitVec3() {
-        return new Vec3(stepX, stepY, stepZ);
-    }
-
     public Axis getAxis() {
         return axis;
-    }
-
-    public AxisDirection getAxisDirection() {
-        return stepX + stepY + stepZ > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
     }
 
     public Direction getOpposite() {
@@ -83,40 +63,13 @@ public enum Direction {
         };
     }
 
-    public Direction getCounterClockWise() {
-        return switch (this) {
-            case NORTH -> WEST;
-            case WEST -> SOUTH;
-            case SOUTH -> EAST;
-            case EAST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
-        };
-    }
-
-    public float toYRot() {
-        return (float) ((data2d & 3) * 90);
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    public String getSerializedName() {
-        return getName();
     }
 
     @Override
     public String toString() {
         return getName();
-    }
-
-    public static Direction byName(String name) {
-        for (Direction direction : values()) {
-            if (direction.getName().equals(name)) {
-                return direction;
-            }
-        }
-        return null;
     }
 
     public static Direction from2DDataValue(int value) {
@@ -125,14 +78,6 @@ public enum Direction {
 
     public static Direction fromYRot(double yRot) {
         return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection axisDirection) {
-        return switch (axis) {
-            case X -> axisDirection == AxisDirection.POSITIVE ? EAST : WEST;
-            case Y -> axisDirection == AxisDirection.POSITIVE ? UP : DOWN;
-            case Z -> axisDirection == AxisDirection.POSITIVE ? SOUTH : NORTH;
-        };
     }
 
     public static Direction getApproximateNearest(double x, double y, double z) {
@@ -152,15 +97,6 @@ public enum Direction {
         return getApproximateNearest(vec.x, vec.y, vec.z);
     }
 
-    /** Directions ordered by how closely the entity looks along them (nearest first). */
-    public static Direction[] orderedByNearest(net.minecraft.world.entity.Entity entity) {
-        Vec3 view = entity.getViewVector(1.0F);
-        Direction[] ordered = values().clone();
-        java.util.Arrays.sort(ordered, java.util.Comparator.comparingDouble(
-            (Direction d) -> -(view.x * d.stepX + view.y * d.stepY + view.z * d.stepZ)));
-        return ordered;
-    }
-
     public enum Axis {
         X,
         Y,
@@ -168,10 +104,6 @@ public enum Direction {
 
         public boolean isVertical() {
             return this == Y;
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
         }
 
         public int choose(int x, int y, int z) {
@@ -197,21 +129,6 @@ public enum Direction {
         @Override
         public String toString() {
             return getName();
-        }
-    }
-
-    public enum AxisDirection {
-        POSITIVE(1),
-        NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) {
-            this.step = step;
-        }
-
-        public int getStep() {
-            return step;
         }
     }
 }

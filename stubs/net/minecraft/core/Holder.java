@@ -27,10 +27,6 @@ public interface Holder<T> {
         return Stream.empty();
     }
 
-    default String getRegisteredName() {
-        return unwrapKey().map(key -> key.identifier().toString()).orElse("[unregistered]");
-    }
-
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }

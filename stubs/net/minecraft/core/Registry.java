@@ -31,10 +31,6 @@ public interface Registry<T> extends Iterable<T> {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
 
-    default T getValueOrThrow(ResourceKey<T> key) {
-        return getOrThrow(key).value();
-    }
-
     boolean containsKey(Identifier id);
 
     boolean containsKey(ResourceKey<T> key);

@@ -48,32 +48,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return new Vec3i(x * scale, y * scale, z * scale);
     }
 
-    public Vec3i cross(Vec3i other) {
-        return new Vec3i(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
-    }
-
-    public double distSqr(Vec3i other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px;
-        double dy = y + 0.5 - py;
-        double dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.x - x) + Math.abs(other.y - y) + Math.abs(other.z - z);
-    }
-
     public int get(Direction.Axis axis) {
         return axis.choose(x, y, z);
     }
@@ -94,10 +68,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    public String toShortString() {
-        return x + ", " + y + ", " + z;
     }
 
     @Override

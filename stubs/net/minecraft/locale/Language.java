@@ -13,7 +13,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -39,10 +38,6 @@ public abstract class Language {
             }
         }
         return current;
-    }
-
-    public static void inject(Language language) {
-        instance = language;
     }
 
     /** English name of a game entry (e.g. item.minecraft.stone = Stone), as the game's own en_us.json has it. */
@@ -109,57 +104,43 @@ public abstract class Language {
         };
     }
 
+    /** Namespaces with an assets/<namespace>/lang/en_us.json: asset folders and jars of the class path. */
     private static TreeSet<String> findNamespaces(ClassLoader loader) {
         TreeSet<String> namespaces = new TreeSet<>();
+        java.util.List<File> roots = new java.util.ArrayList<>();
         try {
-            Enumeration<URL> roots = loader.getResources("assets");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    File[] children = new File(root.toURI()).listFiles(File::isDirectory);
-                    if (children != null) {
-                        for (File child : children) {
-                            namespaces.add(child.getName());
-                        }
-                    }
-                } else if ("jar".equals(root.getProtocol())) {
-                    URLConnection connection = root.openConnection();
-                    if (connection instanceof JarURLConnection jarConnection) {
-                        try (JarFile jar = new JarFile(jarConnection.getJarFileURL().getFile())) {
-                            Enumeration<JarEntry> entries = jar.entries();
-                            while (entries.hasMoreElements()) {
-                                String name = entries.nextElement().getName();
-                                if (name.startsWith("assets/") && name.endsWith("/lang/en_us.json")) {
-                                    namespaces.add(name.substring("assets/".length(), name.indexOf('/', "assets/".length())));
-                                }
-                            }
-                        }
-                    }
+            Enumeration<URL> assets = loader.getResources("assets");
+            while (assets.hasMoreElements()) {
+                URL url = assets.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    roots.add(new File(url.toURI()).getParentFile());
+                } else if (url.openConnection() instanceof JarURLConnection jar) {
+                    roots.add(new File(jar.getJarFileURL().toURI()));
                 }
             }
         } catch (IOException | java.net.URISyntaxException | RuntimeException exception) {
-            // Nothing found here: the class path entries below are still scanned.
+            // Nothing found this way: the class path entries are still scanned.
         }
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            File file = new File(entry);
-            if (file.isDirectory()) {
-                File[] children = new File(file, "assets").listFiles(File::isDirectory);
-                if (children != null) {
-                    for (File child : children) {
-                        namespaces.add(child.getName());
-                    }
+            roots.add(new File(entry));
+        }
+        for (File root : roots) {
+            if (root.isDirectory()) {
+                File[] children = new File(root, "assets").listFiles(File::isDirectory);
+                for (File child : children == null ? new File[0] : children) {
+                    namespaces.add(child.getName());
                 }
-            } else if (file.isFile() && entry.endsWith(".jar")) {
-                try (JarFile jar = new JarFile(file)) {
+            } else if (root.isFile()) {
+                try (JarFile jar = new JarFile(root)) {
                     Enumeration<JarEntry> entries = jar.entries();
                     while (entries.hasMoreElements()) {
                         String name = entries.nextElement().getName();
                         if (name.startsWith("assets/") && name.endsWith("/lang/en_us.json")) {
-                            namespaces.add(name.substring("assets/".length(), name.indexOf('/', "assets/".length())));
+                            namespaces.add(name.substring(7, name.indexOf('/', 7)));
                         }
                     }
                 } catch (IOException exception) {
-                    // Unreadable jar: skipped.
+                    // Not a readable jar: skipped.
                 }
             }
         }

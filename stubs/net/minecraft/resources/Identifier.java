@@ -83,18 +83,6 @@ public final class Identifier implements Comparable<Identifier> {
         return path;
     }
 
-    public Identifier withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
-    public Identifier withPrefix(String prefix) {
-        return withPath(prefix + path);
-    }
-
-    public Identifier withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
     public String toLanguageKey() {
         return namespace + "." + path;
     }
@@ -105,10 +93,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String toLanguageKey(String type, String suffix) {
         return type + "." + toLanguageKey() + "." + suffix;
-    }
-
-    public String toShortString() {
-        return DEFAULT_NAMESPACE.equals(namespace) ? path : toString();
     }
 
     @Override

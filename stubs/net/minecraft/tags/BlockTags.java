@@ -10,7 +10,6 @@ public final class BlockTags {
     public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
     public static final TagKey<Block> MINEABLE_WITH_AXE = create("mineable/axe");
     public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create("mineable/shovel");
-    public static final TagKey<Block> MINEABLE_WITH_HOE = create("mineable/hoe");
     public static final TagKey<Block> NEEDS_STONE_TOOL = create("needs_stone_tool");
     public static final TagKey<Block> NEEDS_IRON_TOOL = create("needs_iron_tool");
     public static final TagKey<Block> NEEDS_DIAMOND_TOOL = create("needs_diamond_tool");
@@ -21,12 +20,6 @@ public final class BlockTags {
     public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
     public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
     public static final TagKey<Block> SWORD_EFFICIENT = create("sword_efficient");
-    public static final TagKey<Block> CROPS = create("crops");
-    public static final TagKey<Block> LOGS = create("logs");
-    public static final TagKey<Block> LEAVES = create("leaves");
-    public static final TagKey<Block> PLANKS = create("planks");
-    public static final TagKey<Block> SHULKER_BOXES = create("shulker_boxes");
-    public static final TagKey<Block> REPLACEABLE = create("replaceable");
 
     private BlockTags() {
     }

@@ -20,10 +20,6 @@ public final class Mth {
         return (float) Math.cos(value);
     }
 
-    public static float sqrt(float value) {
-        return (float) Math.sqrt(value);
-    }
-
     public static int floor(float value) {
         return (int) Math.floor(value);
     }
@@ -32,24 +28,12 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
-    public static long lfloor(double value) {
-        return (long) Math.floor(value);
-    }
-
     public static int ceil(float value) {
         return (int) Math.ceil(value);
     }
 
     public static int ceil(double value) {
         return (int) Math.ceil(value);
-    }
-
-    public static float abs(float value) {
-        return Math.abs(value);
-    }
-
-    public static int abs(int value) {
-        return Math.abs(value);
     }
 
     public static int clamp(int value, int min, int max) {
@@ -68,13 +52,6 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    public static double clampedLerp(double delta, double start, double end) {
-        if (delta < 0.0) {
-            return start;
-        }
-        return delta > 1.0 ? end : lerp(delta, start, end);
-    }
-
     public static float lerp(float delta, float start, float end) {
         return start + delta * (end - start);
     }
@@ -83,16 +60,8 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    public static int lerpInt(float delta, int start, int end) {
-        return start + floor(delta * (float) (end - start));
-    }
-
     public static float rotLerp(float delta, float start, float end) {
         return start + delta * wrapDegrees(end - start);
-    }
-
-    public static double inverseLerp(double value, double start, double end) {
-        return (value - start) / (end - start);
     }
 
     public static int wrapDegrees(int degrees) {
@@ -128,56 +97,12 @@ public final class Mth {
         return wrapped;
     }
 
-    public static float degreesDifference(float from, float to) {
-        return wrapDegrees(to - from);
-    }
-
-    public static float degreesDifferenceAbs(float from, float to) {
-        return Math.abs(degreesDifference(from, to));
-    }
-
-    public static int positiveModulo(int value, int modulus) {
-        return Math.floorMod(value, modulus);
-    }
-
-    public static double positiveModulo(double value, double modulus) {
-        return (value % modulus + modulus) % modulus;
-    }
-
     public static float frac(float value) {
         return value - (float) floor(value);
     }
 
     public static double frac(double value) {
-        return value - (double) lfloor(value);
-    }
-
-    public static int square(int value) {
-        return value * value;
-    }
-
-    public static float square(float value) {
-        return value * value;
-    }
-
-    public static double square(double value) {
-        return value * value;
-    }
-
-    public static double lengthSquared(double x, double y) {
-        return x * x + y * y;
-    }
-
-    public static double length(double x, double y) {
-        return Math.sqrt(lengthSquared(x, y));
-    }
-
-    public static double lengthSquared(double x, double y, double z) {
-        return x * x + y * y + z * z;
-    }
-
-    public static double length(double x, double y, double z) {
-        return Math.sqrt(lengthSquared(x, y, z));
+        return value - Math.floor(value);
     }
 
     public static boolean equal(float a, float b) {
@@ -193,19 +118,5 @@ public final class Mth {
             return 0;
         }
         return value > 0.0 ? 1 : -1;
-    }
-
-    public static double atan2(double y, double x) {
-        return Math.atan2(y, x);
-    }
-
-    public static float approach(float value, float target, float step) {
-        step = Math.abs(step);
-        return value < target ? clamp(value + step, value, target) : clamp(value - step, target, value);
-    }
-
-    public static float approachDegrees(float value, float target, float step) {
-        float difference = degreesDifference(value, target);
-        return approach(value, value + difference, step);
     }
 }

@@ -44,29 +44,5 @@ public interface Container {
         return true;
     }
 
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
-        return true;
-    }
-
-    default int countItem(Item item) {
-        int total = 0;
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            ItemStack stack = getItem(slot);
-            if (stack.getItem() == item) {
-                total += stack.getCount();
-            }
-        }
-        return total;
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            if (predicate.test(getItem(slot))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     void clearContent();
 }

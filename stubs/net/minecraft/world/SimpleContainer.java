@@ -41,10 +41,6 @@ public class SimpleContainer implements Container {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
     }
 
-    public List<ItemStack> getItems() {
-        return items;
-    }
-
     @Override
     public ItemStack removeItem(int slot, int amount) {
         ItemStack stack = getItem(slot);
@@ -71,7 +67,6 @@ public class SimpleContainer implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
-        stack.limitSize(getMaxStackSize(stack));
         setChanged();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft/Fabric API: one frame's level render context (pose stack, buffers, submit collector).
+// Stand-in of Minecraft: one frame's level render context for the Fabric level-render events (pose stack, buffers, submit collector).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;

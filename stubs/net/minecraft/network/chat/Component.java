@@ -11,19 +11,12 @@ public interface Component {
 
     List<Component> getSiblings();
 
-    Style getStyle();
-
     default MutableComponent copy() {
         MutableComponent copy = MutableComponent.create(getContents());
-        copy.setStyle(getStyle());
         for (Component sibling : getSiblings()) {
             copy.append(sibling.copy());
         }
         return copy;
-    }
-
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
     }
 
     static MutableComponent literal(String text) {
@@ -38,19 +31,7 @@ public interface Component {
         return MutableComponent.create(new ComponentContents.Translatable(key, null, args));
     }
 
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return MutableComponent.create(new ComponentContents.Translatable(key, fallback, new Object[0]));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return MutableComponent.create(new ComponentContents.Translatable(key, fallback, args));
-    }
-
     static MutableComponent empty() {
         return MutableComponent.create(ComponentContents.Literal.EMPTY);
-    }
-
-    static Component nullToEmpty(String text) {
-        return text != null ? literal(text) : empty();
     }
 }

@@ -33,14 +33,6 @@ public interface ComponentContents {
             return key;
         }
 
-        public String getFallback() {
-            return fallback;
-        }
-
-        public Object[] getArgs() {
-            return args;
-        }
-
         @Override
         public String resolve() {
             Language language = Language.getInstance();

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft: a component that can take siblings and a style.
+// Stand-in of Minecraft: a component that can take siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -7,16 +7,14 @@ import java.util.List;
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings;
-    private Style style;
 
-    MutableComponent(ComponentContents contents, List<Component> siblings, Style style) {
+    MutableComponent(ComponentContents contents, List<Component> siblings) {
         this.contents = contents;
         this.siblings = siblings;
-        this.style = style;
     }
 
     public static MutableComponent create(ComponentContents contents) {
-        return new MutableComponent(contents, new ArrayList<>(), Style.EMPTY);
+        return new MutableComponent(contents, new ArrayList<>());
     }
 
     @Override
@@ -29,16 +27,6 @@ public class MutableComponent implements Component {
         return siblings;
     }
 
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     public MutableComponent append(String text) {
         return append(Component.literal(text));
     }
@@ -46,10 +34,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent withColor(int color) {
-        return setStyle(style.withColor(color));
     }
 
     @Override
@@ -64,12 +48,12 @@ public class MutableComponent implements Component {
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof MutableComponent c
-            && contents.equals(c.contents) && style.equals(c.style) && siblings.equals(c.siblings);
+            && contents.equals(c.contents) && siblings.equals(c.siblings);
     }
 
     @Override
     public int hashCode() {
-        return (contents.hashCode() * 31 + style.hashCode()) * 31 + siblings.hashCode();
+        return contents.hashCode() * 31 + siblings.hashCode();
     }
 
     @Override

@@ -15,18 +15,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             Identifier id = BuiltInRegistries.MOB_EFFECT.getKey(this);

@@ -39,9 +39,6 @@ public abstract class Entity {
     public double xo;
     public double yo;
     public double zo;
-    public double xOld;
-    public double yOld;
-    public double zOld;
     private AABB bb;
     private boolean onGround;
     public boolean horizontalCollision;
@@ -57,9 +54,7 @@ public abstract class Entity {
     private boolean noGravity;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
-    private Component customName;
     private Entity vehicle;
-    private final List<Entity> passengers = new ArrayList<>();
     private RemovalReason removalReason;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -85,14 +80,6 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public Level level() {
         return level;
     }
@@ -115,18 +102,6 @@ public abstract class Entity {
         return position.z;
     }
 
-    public double getX(double scale) {
-        return position.x + getBbWidth() * scale;
-    }
-
-    public double getY(double scale) {
-        return position.y + getBbHeight() * scale;
-    }
-
-    public double getZ(double scale) {
-        return position.z + getBbWidth() * scale;
-    }
-
     public final Vec3 position() {
         return position;
     }
@@ -135,24 +110,8 @@ public abstract class Entity {
         return blockPosition;
     }
 
-    public int getBlockX() {
-        return blockPosition.getX();
-    }
-
-    public int getBlockY() {
-        return blockPosition.getY();
-    }
-
-    public int getBlockZ() {
-        return blockPosition.getZ();
-    }
-
     public ChunkPos chunkPosition() {
         return new ChunkPos(blockPosition);
-    }
-
-    public BlockPos getOnPos() {
-        return BlockPos.containing(position.x, position.y - 0.2, position.z);
     }
 
     public void setPos(double x, double y, double z) {
@@ -166,9 +125,9 @@ public abstract class Entity {
     }
 
     public void setOldPosAndRot() {
-        this.xo = this.xOld = getX();
-        this.yo = this.yOld = getY();
-        this.zo = this.zOld = getZ();
+        this.xo = getX();
+        this.yo = getY();
+        this.zo = getZ();
         this.yRotO = getYRot();
         this.xRotO = getXRot();
     }
@@ -178,14 +137,6 @@ public abstract class Entity {
         setYRot(yRot);
         setXRot(xRot);
         setOldPosAndRot();
-    }
-
-    public void snapTo(Vec3 pos, float yRot, float xRot) {
-        snapTo(pos.x, pos.y, pos.z, yRot, xRot);
-    }
-
-    public void snapTo(double x, double y, double z) {
-        snapTo(x, y, z, getYRot(), getXRot());
     }
 
     public float getYRot() {
@@ -226,16 +177,8 @@ public abstract class Entity {
         return partialTick == 1.0F ? getXRot() : Mth.lerp(partialTick, xRotO, getXRot());
     }
 
-    public Vec2 getRotationVector() {
-        return new Vec2(getXRot(), getYRot());
-    }
-
     public Direction getDirection() {
         return Direction.fromYRot(getYRot());
-    }
-
-    public Direction getMotionDirection() {
-        return getDirection();
     }
 
     public final Vec3 calculateViewVector(float xRot, float yRot) {
@@ -256,10 +199,6 @@ public abstract class Entity {
         return calculateViewVector(getXRot(), getYRot());
     }
 
-    public Vec3 getForward() {
-        return Vec3.directionFromRotation(getRotationVector());
-    }
-
     public float getEyeHeight() {
         return dimensions.eyeHeight();
     }
@@ -277,10 +216,6 @@ public abstract class Entity {
         double y = Mth.lerp(partialTick, yo, getY()) + getEyeHeight();
         double z = Mth.lerp(partialTick, zo, getZ());
         return new Vec3(x, y, z);
-    }
-
-    public Vec3 getPosition(float partialTick) {
-        return new Vec3(Mth.lerp(partialTick, xo, getX()), Mth.lerp(partialTick, yo, getY()), Mth.lerp(partialTick, zo, getZ()));
     }
 
     /** Ray from the eyes along the view, stopped by block outlines (and fluids if asked). */
@@ -316,29 +251,13 @@ public abstract class Entity {
         return bb;
     }
 
-    public final void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
     public EntityDimensions getDimensions(Pose pose) {
         return type.getDimensions();
-    }
-
-    public final float getBbWidth() {
-        return dimensions.width();
-    }
-
-    public final float getBbHeight() {
-        return dimensions.height();
     }
 
     public void refreshDimensions() {
         this.dimensions = getDimensions(pose);
         this.bb = dimensions.makeBoundingBox(position);
-    }
-
-    public Pose getPose() {
-        return pose;
     }
 
     public void setPose(Pose pose) {
@@ -380,10 +299,6 @@ public abstract class Entity {
 
     public boolean isNoGravity() {
         return noGravity;
-    }
-
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public float maxUpStep() {
@@ -511,10 +426,6 @@ public abstract class Entity {
         return isInFluid(FluidTags.WATER);
     }
 
-    public boolean isInWaterOrRain() {
-        return isInWater();
-    }
-
     public boolean isUnderWater() {
         return isEyeInFluid(FluidTags.WATER);
     }
@@ -548,16 +459,8 @@ public abstract class Entity {
         this.remainingFireTicks = ticks;
     }
 
-    public void igniteForSeconds(float seconds) {
-        setRemainingFireTicks(Math.max(remainingFireTicks, Mth.floor(seconds * 20.0F)));
-    }
-
     public void clearFire() {
         setRemainingFireTicks(0);
-    }
-
-    public boolean isOnFire() {
-        return remainingFireTicks > 0;
     }
 
     // Flags.
@@ -570,18 +473,6 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isSteppingCarefully() {
-        return isShiftKeyDown();
-    }
-
-    public boolean isSuppressingBounce() {
-        return isShiftKeyDown();
-    }
-
-    public boolean isDiscrete() {
-        return isShiftKeyDown();
-    }
-
     public boolean isCrouching() {
         return hasPose(Pose.CROUCHING);
     }
@@ -592,26 +483,6 @@ public abstract class Entity {
 
     public void setSprinting(boolean sprinting) {
         this.sprinting = sprinting;
-    }
-
-    public boolean isSwimming() {
-        return false;
-    }
-
-    public boolean isInvisible() {
-        return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    public boolean isCurrentlyGlowing() {
-        return glowing;
-    }
-
-    public void setGlowingTag(boolean glowing) {
-        this.glowing = glowing;
     }
 
     public boolean isSpectator() {
@@ -637,31 +508,11 @@ public abstract class Entity {
     // Names.
 
     public Component getName() {
-        return customName != null ? customName : getTypeName();
-    }
-
-    protected Component getTypeName() {
         return type.getDescription();
     }
 
     public Component getDisplayName() {
         return getName();
-    }
-
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
-    public void setCustomName(Component customName) {
-        this.customName = customName;
-    }
-
-    public String getScoreboardName() {
-        return getStringUUID();
     }
 
     // Vehicles.
@@ -674,29 +525,13 @@ public abstract class Entity {
         return vehicle != null;
     }
 
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
-    }
-
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
-    }
-
-    public boolean startRiding(Entity newVehicle) {
-        if (newVehicle == this || newVehicle == vehicle) {
-            return false;
-        }
-        stopRiding();
-        vehicle = newVehicle;
-        newVehicle.passengers.add(this);
-        return true;
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle == this ? null : vehicle;
+        return this.vehicle != null;
     }
 
     public void stopRiding() {
-        if (vehicle != null) {
-            vehicle.passengers.remove(this);
-            vehicle = null;
-        }
+        vehicle = null;
     }
 
     // Life cycle.
@@ -712,7 +547,7 @@ public abstract class Entity {
             remainingFireTicks--;
         }
         if (isInLava()) {
-            igniteForSeconds(15.0F);
+            setRemainingFireTicks(Math.max(remainingFireTicks, 300));
         }
         if (isInWater()) {
             clearFire();
@@ -727,19 +562,11 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
         if (level != null) {
             level.removeEntity(this);
         }
-    }
-
-    public void discard() {
-        remove(RemovalReason.DISCARDED);
     }
 
     public boolean hasInfiniteMaterials() {

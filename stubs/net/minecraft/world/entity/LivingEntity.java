@@ -66,19 +66,6 @@ public abstract class LivingEntity extends Entity {
         return maxHealth;
     }
 
-    public void setMaxHealth(float maxHealth) {
-        this.maxHealth = maxHealth;
-        if (health > maxHealth) {
-            health = maxHealth;
-        }
-    }
-
-    public void heal(float amount) {
-        if (getHealth() > 0.0F) {
-            setHealth(getHealth() + amount);
-        }
-    }
-
     public boolean isDeadOrDying() {
         return getHealth() <= 0.0F;
     }
@@ -135,10 +122,6 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
-    }
-
     public ItemStack getWeaponItem() {
         return getMainHandItem();
     }
@@ -164,18 +147,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() {
         return !useItem.isEmpty();
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedItemHand;
-    }
-
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
     }
 
     public int getTicksUsingItem() {
@@ -247,10 +218,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.values();
     }
 
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect);
     }
@@ -270,12 +237,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         return activeEffects.remove(effect) != null;
-    }
-
-    public boolean removeAllEffects() {
-        boolean had = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return had;
     }
 
     protected void tickEffects() {
@@ -299,10 +260,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setJumping(boolean jumping) {
         this.jumping = jumping;
-    }
-
-    public boolean isJumping() {
-        return jumping;
     }
 
     @Override
@@ -415,7 +372,7 @@ public abstract class LivingEntity extends Entity {
         switch (id) {
             case 2, 33, 36, 37, 44, 57 -> hurtTime = 10;
             case 3 -> {
-                if (!isPlayer(this)) {
+                if (!(this instanceof Player)) {
                     setHealth(0.0F);
                 }
             }
@@ -428,9 +385,5 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hasInfiniteMaterials() {
         return false;
-    }
-
-    protected static boolean isPlayer(LivingEntity entity) {
-        return entity instanceof Player;
     }
 }

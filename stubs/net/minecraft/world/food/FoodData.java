@@ -25,27 +25,7 @@ public class FoodData {
         this.foodLevel = foodLevel;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturationLevel) {
-        this.saturationLevel = saturationLevel;
-    }
-
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
-    public void addExhaustion(float exhaustion) {
-        this.exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
-    }
-
     public boolean needsFood() {
         return foodLevel < FoodConstants.MAX_FOOD;
-    }
-
-    public boolean hasEnoughFood() {
-        return foodLevel > 6;
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in of Minecraft: a container menu: its slots, the carried stack, and the vanilla click
-// handling (pickup, quick move, hotbar swap, throw, clone, pickup all).
+// Stand-in of Minecraft: a container menu: its slots, the carried stack, and the vanilla PICKUP and
+// QUICK_MOVE click handling (other click kinds are ignored).
 package net.minecraft.world.inventory;
 
 import java.util.Optional;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -39,18 +38,6 @@ public abstract class AbstractContainerMenu {
         return slots.get(index);
     }
 
-    public boolean isValidSlotIndex(int index) {
-        return index == -1 || index == SLOT_CLICKED_OUTSIDE || index < slots.size();
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) {
-            items.add(slot.getItem());
-        }
-        return items;
-    }
-
     public ItemStack getCarried() {
         return carried;
     }
@@ -59,21 +46,9 @@ public abstract class AbstractContainerMenu {
         this.carried = carried;
     }
 
-    public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);
-
-    public void broadcastChanges() {
-    }
 
     public void removed(Player player) {
         if (!carried.isEmpty()) {
@@ -86,19 +61,11 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
-        return true;
-    }
-
     public void clicked(int slotIndex, int button, ContainerInput input, Player player) {
         doClick(slotIndex, button, input, player);
     }
 
     private void doClick(int slotIndex, int button, ContainerInput input, Player player) {
-        Inventory inventory = player.getInventory();
-        if (input == ContainerInput.QUICK_CRAFT) {
-            return;
-        }
         if ((input == ContainerInput.PICKUP || input == ContainerInput.QUICK_MOVE) && (button == 0 || button == 1)) {
             boolean primary = button == 0;
             if (slotIndex == SLOT_CLICKED_OUTSIDE) {
@@ -161,86 +128,7 @@ public abstract class AbstractContainerMenu {
                 }
                 slot.setChanged();
             }
-        } else if (input == ContainerInput.SWAP && (button >= 0 && button < 9 || button == Inventory.SLOT_OFFHAND)) {
-            if (slotIndex < 0) {
-                return;
-            }
-            ItemStack inventoryStack = inventory.getItem(button);
-            Slot slot = slots.get(slotIndex);
-            ItemStack slotStack = slot.getItem();
-            if (inventoryStack.isEmpty() && slotStack.isEmpty()) {
-                return;
-            }
-            if (inventoryStack.isEmpty()) {
-                if (slot.mayPickup(player)) {
-                    inventory.setItem(button, slotStack);
-                    slot.setByPlayer(ItemStack.EMPTY);
-                    slot.onTake(player, slotStack);
-                }
-            } else if (slotStack.isEmpty()) {
-                if (slot.mayPlace(inventoryStack)) {
-                    int max = slot.getMaxStackSize(inventoryStack);
-                    if (inventoryStack.getCount() > max) {
-                        slot.setByPlayer(inventoryStack.split(max));
-                    } else {
-                        inventory.setItem(button, ItemStack.EMPTY);
-                        slot.setByPlayer(inventoryStack);
-                    }
-                }
-            } else if (slot.mayPickup(player) && slot.mayPlace(inventoryStack)) {
-                int max = slot.getMaxStackSize(inventoryStack);
-                if (inventoryStack.getCount() > max) {
-                    slot.setByPlayer(inventoryStack.split(max));
-                    slot.onTake(player, slotStack);
-                    if (!inventory.add(slotStack)) {
-                        player.drop(slotStack, true);
-                    }
-                } else {
-                    inventory.setItem(button, slotStack);
-                    slot.setByPlayer(inventoryStack);
-                    slot.onTake(player, slotStack);
-                }
-            }
-        } else if (input == ContainerInput.CLONE && player.hasInfiniteMaterials() && getCarried().isEmpty() && slotIndex >= 0) {
-            Slot slot = slots.get(slotIndex);
-            if (slot.hasItem()) {
-                ItemStack stack = slot.getItem();
-                setCarried(stack.copyWithCount(stack.getMaxStackSize()));
-            }
-        } else if (input == ContainerInput.THROW && getCarried().isEmpty() && slotIndex >= 0) {
-            Slot slot = slots.get(slotIndex);
-            int count = button == 0 ? 1 : slot.getItem().getCount();
-            ItemStack thrown = slot.safeTake(count, Integer.MAX_VALUE, player);
-            player.drop(thrown, true);
-        } else if (input == ContainerInput.PICKUP_ALL && slotIndex >= 0) {
-            Slot clickedSlot = slots.get(slotIndex);
-            ItemStack carriedStack = getCarried();
-            if (!carriedStack.isEmpty() && (!clickedSlot.hasItem() || !clickedSlot.mayPickup(player))) {
-                int start = button == 0 ? 0 : slots.size() - 1;
-                int step = button == 0 ? 1 : -1;
-                for (int pass = 0; pass < 2; pass++) {
-                    for (int i = start; i >= 0 && i < slots.size() && carriedStack.getCount() < carriedStack.getMaxStackSize(); i += step) {
-                        Slot slot = slots.get(i);
-                        if (slot.hasItem() && canItemQuickReplace(slot, carriedStack, true) && slot.mayPickup(player)
-                            && canTakeItemForPickAll(carriedStack, slot)) {
-                            ItemStack stack = slot.getItem();
-                            if (pass != 0 || stack.getCount() != stack.getMaxStackSize()) {
-                                ItemStack taken = slot.safeTake(stack.getCount(), carriedStack.getMaxStackSize() - carriedStack.getCount(), player);
-                                carriedStack.grow(taken.getCount());
-                            }
-                        }
-                    }
-                }
-            }
         }
-    }
-
-    public static boolean canItemQuickReplace(Slot slot, ItemStack stack, boolean ignoreSize) {
-        boolean empty = slot == null || !slot.hasItem();
-        if (!empty && ItemStack.isSameItemSameComponents(stack, slot.getItem())) {
-            return slot.getItem().getCount() + (ignoreSize ? 0 : stack.getCount()) <= stack.getMaxStackSize();
-        }
-        return empty;
     }
 
     /** Vanilla shift-click placement: first merges into matching stacks, then the first empty slot. */

@@ -25,8 +25,4 @@ public class ArmorSlot extends Slot {
     public boolean mayPlace(ItemStack stack) {
         return owner.getEquipmentSlotForItem(stack) == slot;
     }
-
-    public EquipmentSlot getEquipmentSlot() {
-        return slot;
-    }
 }

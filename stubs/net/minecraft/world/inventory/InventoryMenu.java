@@ -57,10 +57,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
 
-    public static boolean isHotbarSlot(int index) {
-        return index >= USE_ROW_SLOT_START && index < USE_ROW_SLOT_END || index == SHIELD_SLOT;
-    }
-
     @Override
     public boolean stillValid(Player player) {
         return true;
@@ -128,9 +124,5 @@ public class InventoryMenu extends AbstractContainerMenu {
             slot.onTake(player, stack);
         }
         return result;
-    }
-
-    public SimpleContainer getCraftSlots() {
-        return craftSlots;
     }
 }

@@ -56,16 +56,6 @@ public class Item implements ItemLike {
         return components;
     }
 
-    @SuppressWarnings("unchecked")
-    <T> T getDefault(DataComponentType<T> type) {
-        return (T) components.get(type);
-    }
-
-    public int getDefaultMaxStackSize() {
-        Integer size = getDefault(DataComponents.MAX_STACK_SIZE);
-        return size == null ? 1 : size;
-    }
-
     @Override
     public Item asItem() {
         return this;
@@ -86,10 +76,6 @@ public class Item implements ItemLike {
     public Component getName(ItemStack stack) {
         Component itemName = stack.get(DataComponents.ITEM_NAME);
         return itemName != null ? itemName : getName();
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     /** Right click in the air: eat, raise a shield, draw a bow, throw, or put on armor. */
@@ -239,10 +225,6 @@ public class Item implements ItemLike {
 
         public Properties shovel(ToolMaterial material, float attackDamage, float attackSpeed) {
             return tool(material, BlockTags.MINEABLE_WITH_SHOVEL, attackDamage, attackSpeed);
-        }
-
-        public Properties hoe(ToolMaterial material, float attackDamage, float attackSpeed) {
-            return tool(material, BlockTags.MINEABLE_WITH_HOE, attackDamage, attackSpeed);
         }
 
         public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {

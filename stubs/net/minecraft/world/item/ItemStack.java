@@ -63,10 +63,6 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public Holder<Item> getItemHolder() {
-        return getItem().builtInRegistryHolder();
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
     }
@@ -85,12 +81,6 @@ public final class ItemStack {
 
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public void limitSize(int maxSize) {
-        if (!isEmpty() && count > maxSize) {
-            setCount(maxSize);
-        }
     }
 
     public void grow(int amount) {
@@ -214,10 +204,6 @@ public final class ItemStack {
         return getOrDefault(DataComponents.MAX_DAMAGE, 0);
     }
 
-    public boolean isBroken() {
-        return isDamageableItem() && getDamageValue() >= getMaxDamage();
-    }
-
     /** Adds wear; a creative player takes none; the stack breaks (shrinks) when worn out. */
     public void hurtAndBreak(int amount, LivingEntity owner, EquipmentSlot slot) {
         if (!isDamageableItem() || amount <= 0 || owner != null && owner.hasInfiniteMaterials()) {
@@ -237,10 +223,6 @@ public final class ItemStack {
         return customName != null ? customName : getItem().getName(this);
     }
 
-    public Component getItemName() {
-        return getItem().getName(this);
-    }
-
     public ItemEnchantments getEnchantments() {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
@@ -249,10 +231,6 @@ public final class ItemStack {
         ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(getEnchantments());
         mutable.upgrade(enchantment, level);
         set(DataComponents.ENCHANTMENTS, mutable.toImmutable());
-    }
-
-    public boolean isEnchanted() {
-        return !getEnchantments().isEmpty();
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {

@@ -23,175 +23,92 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     private static final Map<String, String> ENGLISH_NAMES = Map.of(
-        "cooked_beef", "Steak",
-        "beef", "Raw Beef",
-        "redstone", "Redstone Dust",
-        "experience_bottle", "Bottle o' Enchanting",
-        "potion", "Potion",
-        "porkchop", "Raw Porkchop"
-    );
+        "cooked_beef", "Steak", "redstone", "Redstone Dust", "experience_bottle", "Bottle o' Enchanting");
 
     public static final Item AIR = registerBlock(Blocks.AIR, AirItem::new);
     public static final Item STONE = registerBlock(Blocks.STONE);
-    public static final Item GRANITE = registerBlock(Blocks.GRANITE);
-    public static final Item DEEPSLATE = registerBlock(Blocks.DEEPSLATE);
     public static final Item GRASS_BLOCK = registerBlock(Blocks.GRASS_BLOCK);
     public static final Item DIRT = registerBlock(Blocks.DIRT);
     public static final Item COBBLESTONE = registerBlock(Blocks.COBBLESTONE);
     public static final Item OAK_PLANKS = registerBlock(Blocks.OAK_PLANKS);
-    public static final Item BEDROCK = registerBlock(Blocks.BEDROCK);
-    public static final Item SAND = registerBlock(Blocks.SAND);
-    public static final Item GRAVEL = registerBlock(Blocks.GRAVEL);
     public static final Item COAL_ORE = registerBlock(Blocks.COAL_ORE);
     public static final Item IRON_ORE = registerBlock(Blocks.IRON_ORE);
-    public static final Item COPPER_ORE = registerBlock(Blocks.COPPER_ORE);
-    public static final Item GOLD_ORE = registerBlock(Blocks.GOLD_ORE);
-    public static final Item REDSTONE_ORE = registerBlock(Blocks.REDSTONE_ORE);
-    public static final Item EMERALD_ORE = registerBlock(Blocks.EMERALD_ORE);
-    public static final Item LAPIS_ORE = registerBlock(Blocks.LAPIS_ORE);
     public static final Item DIAMOND_ORE = registerBlock(Blocks.DIAMOND_ORE);
-    public static final Item DEEPSLATE_DIAMOND_ORE = registerBlock(Blocks.DEEPSLATE_DIAMOND_ORE);
     public static final Item ANCIENT_DEBRIS = registerBlock(Blocks.ANCIENT_DEBRIS);
-    public static final Item OAK_LOG = registerBlock(Blocks.OAK_LOG);
-    public static final Item OAK_LEAVES = registerBlock(Blocks.OAK_LEAVES);
-    public static final Item GLASS = registerBlock(Blocks.GLASS);
-    public static final Item SHORT_GRASS = registerBlock(Blocks.SHORT_GRASS);
     public static final Item IRON_BLOCK = registerBlock(Blocks.IRON_BLOCK);
     public static final Item GOLD_BLOCK = registerBlock(Blocks.GOLD_BLOCK);
     public static final Item DIAMOND_BLOCK = registerBlock(Blocks.DIAMOND_BLOCK);
-    public static final Item EMERALD_BLOCK = registerBlock(Blocks.EMERALD_BLOCK);
     public static final Item NETHERITE_BLOCK = registerBlock(Blocks.NETHERITE_BLOCK);
     public static final Item OBSIDIAN = registerBlock(Blocks.OBSIDIAN);
     public static final Item TORCH = registerBlock(Blocks.TORCH);
     public static final Item SOUL_TORCH = registerBlock(Blocks.SOUL_TORCH);
     public static final Item CHEST = registerBlock(Blocks.CHEST);
-    public static final Item CRAFTING_TABLE = registerBlock(Blocks.CRAFTING_TABLE);
-    public static final Item FARMLAND = registerBlock(Blocks.FARMLAND);
     public static final Item LEVER = registerBlock(Blocks.LEVER);
-    public static final Item STONE_BUTTON = registerBlock(Blocks.STONE_BUTTON);
     public static final Item REDSTONE_TORCH = registerBlock(Blocks.REDSTONE_TORCH);
     public static final Item REDSTONE_BLOCK = registerBlock(Blocks.REDSTONE_BLOCK);
     public static final Item REPEATER = registerBlock(Blocks.REPEATER);
-    public static final Item REDSTONE_LAMP = registerBlock(Blocks.REDSTONE_LAMP);
-    public static final Item PISTON = registerBlock(Blocks.PISTON);
-    public static final Item CACTUS = registerBlock(Blocks.CACTUS);
-    public static final Item SUGAR_CANE = registerBlock(Blocks.SUGAR_CANE);
-    public static final Item NETHERRACK = registerBlock(Blocks.NETHERRACK);
     public static final Item SOUL_SAND = registerBlock(Blocks.SOUL_SAND);
-    public static final Item GLOWSTONE = registerBlock(Blocks.GLOWSTONE);
     public static final Item BEACON = registerBlock(Blocks.BEACON);
-    public static final Item KELP = registerBlock(Blocks.KELP);
-    public static final Item BAMBOO = registerBlock(Blocks.BAMBOO);
     public static final Item SHULKER_BOX = registerBlock(Blocks.SHULKER_BOX,
         new Item.Properties().stacksTo(1).component(DataComponents.CONTAINER, ItemContainerContents.EMPTY));
     public static final Item REDSTONE = registerItem("redstone", Blocks.REDSTONE_WIRE, new Item.Properties());
     public static final Item WHEAT_SEEDS = registerItem("wheat_seeds", Blocks.WHEAT, new Item.Properties());
     public static final Item BEETROOT_SEEDS = registerItem("beetroot_seeds", Blocks.BEETROOTS, new Item.Properties());
     public static final Item NETHER_WART = registerItem("nether_wart", Blocks.NETHER_WART, new Item.Properties());
-    public static final Item COCOA_BEANS = registerItem("cocoa_beans", Blocks.COCOA, new Item.Properties());
     public static final Item CARROT = registerItem("carrot", Blocks.CARROTS, new Item.Properties().food(food(3, 0.6F)));
     public static final Item POTATO = registerItem("potato", Blocks.POTATOES, new Item.Properties().food(food(1, 0.3F)));
-    public static final Item SWEET_BERRIES = registerItem("sweet_berries", Blocks.SWEET_BERRY_BUSH, new Item.Properties().food(food(2, 0.1F)));
 
-    public static final Item WOODEN_SWORD = registerItem("wooden_sword", new Item.Properties().sword(ToolMaterial.WOOD, 3.0F, -2.4F));
-    public static final Item WOODEN_SHOVEL = registerItem("wooden_shovel", new Item.Properties().shovel(ToolMaterial.WOOD, 1.5F, -3.0F));
     public static final Item WOODEN_PICKAXE = registerItem("wooden_pickaxe", new Item.Properties().pickaxe(ToolMaterial.WOOD, 1.0F, -2.8F));
     public static final Item WOODEN_AXE = registerItem("wooden_axe", AxeItem::new, new Item.Properties().axe(ToolMaterial.WOOD, 6.0F, -3.2F));
-    public static final Item WOODEN_HOE = registerItem("wooden_hoe", new Item.Properties().hoe(ToolMaterial.WOOD, 0.0F, -3.0F));
-    public static final Item STONE_SWORD = registerItem("stone_sword", new Item.Properties().sword(ToolMaterial.STONE, 3.0F, -2.4F));
-    public static final Item STONE_SHOVEL = registerItem("stone_shovel", new Item.Properties().shovel(ToolMaterial.STONE, 1.5F, -3.0F));
     public static final Item STONE_PICKAXE = registerItem("stone_pickaxe", new Item.Properties().pickaxe(ToolMaterial.STONE, 1.0F, -2.8F));
     public static final Item STONE_AXE = registerItem("stone_axe", AxeItem::new, new Item.Properties().axe(ToolMaterial.STONE, 7.0F, -3.2F));
-    public static final Item STONE_HOE = registerItem("stone_hoe", new Item.Properties().hoe(ToolMaterial.STONE, -1.0F, -2.0F));
-    public static final Item GOLDEN_SWORD = registerItem("golden_sword", new Item.Properties().sword(ToolMaterial.GOLD, 3.0F, -2.4F));
-    public static final Item GOLDEN_SHOVEL = registerItem("golden_shovel", new Item.Properties().shovel(ToolMaterial.GOLD, 1.5F, -3.0F));
-    public static final Item GOLDEN_PICKAXE = registerItem("golden_pickaxe", new Item.Properties().pickaxe(ToolMaterial.GOLD, 1.0F, -2.8F));
-    public static final Item GOLDEN_AXE = registerItem("golden_axe", AxeItem::new, new Item.Properties().axe(ToolMaterial.GOLD, 6.0F, -3.0F));
-    public static final Item GOLDEN_HOE = registerItem("golden_hoe", new Item.Properties().hoe(ToolMaterial.GOLD, 0.0F, -3.0F));
     public static final Item IRON_SWORD = registerItem("iron_sword", new Item.Properties().sword(ToolMaterial.IRON, 3.0F, -2.4F));
     public static final Item IRON_SHOVEL = registerItem("iron_shovel", new Item.Properties().shovel(ToolMaterial.IRON, 1.5F, -3.0F));
     public static final Item IRON_PICKAXE = registerItem("iron_pickaxe", new Item.Properties().pickaxe(ToolMaterial.IRON, 1.0F, -2.8F));
     public static final Item IRON_AXE = registerItem("iron_axe", AxeItem::new, new Item.Properties().axe(ToolMaterial.IRON, 6.0F, -3.1F));
-    public static final Item IRON_HOE = registerItem("iron_hoe", new Item.Properties().hoe(ToolMaterial.IRON, -2.0F, -1.0F));
     public static final Item DIAMOND_SWORD = registerItem("diamond_sword", new Item.Properties().sword(ToolMaterial.DIAMOND, 3.0F, -2.4F));
     public static final Item DIAMOND_SHOVEL = registerItem("diamond_shovel", new Item.Properties().shovel(ToolMaterial.DIAMOND, 1.5F, -3.0F));
     public static final Item DIAMOND_PICKAXE = registerItem("diamond_pickaxe", new Item.Properties().pickaxe(ToolMaterial.DIAMOND, 1.0F, -2.8F));
     public static final Item DIAMOND_AXE = registerItem("diamond_axe", AxeItem::new, new Item.Properties().axe(ToolMaterial.DIAMOND, 5.0F, -3.0F));
-    public static final Item DIAMOND_HOE = registerItem("diamond_hoe", new Item.Properties().hoe(ToolMaterial.DIAMOND, -3.0F, 0.0F));
-    public static final Item NETHERITE_SWORD = registerItem("netherite_sword", new Item.Properties().sword(ToolMaterial.NETHERITE, 3.0F, -2.4F).fireResistant());
-    public static final Item NETHERITE_SHOVEL = registerItem("netherite_shovel", new Item.Properties().shovel(ToolMaterial.NETHERITE, 1.5F, -3.0F).fireResistant());
     public static final Item NETHERITE_PICKAXE = registerItem("netherite_pickaxe", new Item.Properties().pickaxe(ToolMaterial.NETHERITE, 1.0F, -2.8F).fireResistant());
-    public static final Item NETHERITE_AXE = registerItem("netherite_axe", AxeItem::new, new Item.Properties().axe(ToolMaterial.NETHERITE, 5.0F, -3.0F).fireResistant());
-    public static final Item NETHERITE_HOE = registerItem("netherite_hoe", new Item.Properties().hoe(ToolMaterial.NETHERITE, -4.0F, 0.0F).fireResistant());
 
-    public static final Item LEATHER_HELMET = armor("leather_helmet", ArmorMaterials.LEATHER, ArmorType.HELMET);
-    public static final Item LEATHER_CHESTPLATE = armor("leather_chestplate", ArmorMaterials.LEATHER, ArmorType.CHESTPLATE);
-    public static final Item LEATHER_LEGGINGS = armor("leather_leggings", ArmorMaterials.LEATHER, ArmorType.LEGGINGS);
-    public static final Item LEATHER_BOOTS = armor("leather_boots", ArmorMaterials.LEATHER, ArmorType.BOOTS);
     public static final Item IRON_HELMET = armor("iron_helmet", ArmorMaterials.IRON, ArmorType.HELMET);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", ArmorMaterials.IRON, ArmorType.CHESTPLATE);
     public static final Item IRON_LEGGINGS = armor("iron_leggings", ArmorMaterials.IRON, ArmorType.LEGGINGS);
     public static final Item IRON_BOOTS = armor("iron_boots", ArmorMaterials.IRON, ArmorType.BOOTS);
-    public static final Item GOLDEN_HELMET = armor("golden_helmet", ArmorMaterials.GOLD, ArmorType.HELMET);
-    public static final Item GOLDEN_CHESTPLATE = armor("golden_chestplate", ArmorMaterials.GOLD, ArmorType.CHESTPLATE);
-    public static final Item GOLDEN_LEGGINGS = armor("golden_leggings", ArmorMaterials.GOLD, ArmorType.LEGGINGS);
-    public static final Item GOLDEN_BOOTS = armor("golden_boots", ArmorMaterials.GOLD, ArmorType.BOOTS);
     public static final Item DIAMOND_HELMET = armor("diamond_helmet", ArmorMaterials.DIAMOND, ArmorType.HELMET);
     public static final Item DIAMOND_CHESTPLATE = armor("diamond_chestplate", ArmorMaterials.DIAMOND, ArmorType.CHESTPLATE);
     public static final Item DIAMOND_LEGGINGS = armor("diamond_leggings", ArmorMaterials.DIAMOND, ArmorType.LEGGINGS);
     public static final Item DIAMOND_BOOTS = armor("diamond_boots", ArmorMaterials.DIAMOND, ArmorType.BOOTS);
-    public static final Item NETHERITE_HELMET = armor("netherite_helmet", ArmorMaterials.NETHERITE, ArmorType.HELMET);
     public static final Item NETHERITE_CHESTPLATE = armor("netherite_chestplate", ArmorMaterials.NETHERITE, ArmorType.CHESTPLATE);
-    public static final Item NETHERITE_LEGGINGS = armor("netherite_leggings", ArmorMaterials.NETHERITE, ArmorType.LEGGINGS);
-    public static final Item NETHERITE_BOOTS = armor("netherite_boots", ArmorMaterials.NETHERITE, ArmorType.BOOTS);
     public static final Item ELYTRA = registerItem("elytra", new Item.Properties().durability(432).equippable(EquipmentSlot.CHEST));
-    public static final Item SHIELD = registerItem("shield", ShieldItem::new, new Item.Properties().durability(336)
+    public static final Item SHIELD = registerItem("shield", new Item.Properties().durability(336)
         .equippableUnswappable(EquipmentSlot.OFFHAND).component(DataComponents.BLOCKS_ATTACKS, new BlocksAttacks(0.25F, 1.0F)));
     public static final Item TOTEM_OF_UNDYING = registerItem("totem_of_undying", new Item.Properties().stacksTo(1));
 
     public static final Item BOW = registerItem("bow", BowItem::new, new Item.Properties().durability(384));
     public static final Item CROSSBOW = registerItem("crossbow", CrossbowItem::new, new Item.Properties().durability(465));
     public static final Item ARROW = registerItem("arrow", ArrowItem::new, new Item.Properties());
-    public static final Item SPECTRAL_ARROW = registerItem("spectral_arrow", ArrowItem::new, new Item.Properties());
-    public static final Item TIPPED_ARROW = registerItem("tipped_arrow", ArrowItem::new, new Item.Properties());
-    public static final Item SNOWBALL = registerItem("snowball", SnowballItem::new, new Item.Properties().stacksTo(16));
-    public static final Item EGG = registerItem("egg", EggItem::new, new Item.Properties().stacksTo(16));
-    public static final Item BLUE_EGG = registerItem("blue_egg", EggItem::new, new Item.Properties().stacksTo(16));
-    public static final Item BROWN_EGG = registerItem("brown_egg", EggItem::new, new Item.Properties().stacksTo(16));
-    public static final Item ENDER_PEARL = registerItem("ender_pearl", EnderpearlItem::new, new Item.Properties().stacksTo(16));
-    public static final Item EXPERIENCE_BOTTLE = registerItem("experience_bottle", ExperienceBottleItem::new, new Item.Properties());
-    public static final Item WIND_CHARGE = registerItem("wind_charge", WindChargeItem::new, new Item.Properties());
-    public static final Item POTION = registerItem("potion", PotionItem::new, new Item.Properties().stacksTo(1));
-    public static final Item SPLASH_POTION = registerItem("splash_potion", SplashPotionItem::new, new Item.Properties().stacksTo(1));
-    public static final Item LINGERING_POTION = registerItem("lingering_potion", LingeringPotionItem::new, new Item.Properties().stacksTo(1));
-    public static final Item GLASS_BOTTLE = registerItem("glass_bottle", new Item.Properties());
-    public static final Item FIREWORK_ROCKET = registerItem("firework_rocket", FireworkRocketItem::new, new Item.Properties());
+    public static final Item SNOWBALL = registerItem("snowball", new Item.Properties().stacksTo(16));
+    public static final Item EGG = registerItem("egg", new Item.Properties().stacksTo(16));
+    public static final Item BLUE_EGG = registerItem("blue_egg", new Item.Properties().stacksTo(16));
+    public static final Item BROWN_EGG = registerItem("brown_egg", new Item.Properties().stacksTo(16));
+    public static final Item ENDER_PEARL = registerItem("ender_pearl", new Item.Properties().stacksTo(16));
+    public static final Item EXPERIENCE_BOTTLE = registerItem("experience_bottle", new Item.Properties());
+    public static final Item WIND_CHARGE = registerItem("wind_charge", new Item.Properties());
+    public static final Item SPLASH_POTION = registerItem("splash_potion", new Item.Properties().stacksTo(1));
+    public static final Item LINGERING_POTION = registerItem("lingering_potion", new Item.Properties().stacksTo(1));
+    public static final Item FIREWORK_ROCKET = registerItem("firework_rocket", new Item.Properties());
     public static final Item COMPASS = registerItem("compass", new Item.Properties());
-    public static final Item CLOCK = registerItem("clock", new Item.Properties());
 
-    public static final Item COAL = registerItem("coal", new Item.Properties());
     public static final Item DIAMOND = registerItem("diamond", new Item.Properties());
-    public static final Item EMERALD = registerItem("emerald", new Item.Properties());
     public static final Item IRON_INGOT = registerItem("iron_ingot", new Item.Properties());
-    public static final Item GOLD_INGOT = registerItem("gold_ingot", new Item.Properties());
-    public static final Item NETHERITE_INGOT = registerItem("netherite_ingot", new Item.Properties().fireResistant());
-    public static final Item STICK = registerItem("stick", new Item.Properties());
-    public static final Item WHEAT = registerItem("wheat", new Item.Properties());
-    public static final Item BEETROOT = registerItem("beetroot", new Item.Properties().food(food(1, 0.6F)));
     public static final Item APPLE = registerItem("apple", new Item.Properties().food(food(4, 0.3F)));
     public static final Item BREAD = registerItem("bread", new Item.Properties().food(food(5, 0.6F)));
-    public static final Item PORKCHOP = registerItem("porkchop", new Item.Properties().food(food(3, 0.3F)));
-    public static final Item COOKED_PORKCHOP = registerItem("cooked_porkchop", new Item.Properties().food(food(8, 0.8F)));
-    public static final Item BEEF = registerItem("beef", new Item.Properties().food(food(3, 0.3F)));
     public static final Item COOKED_BEEF = registerItem("cooked_beef", new Item.Properties().food(food(8, 0.8F)));
-    public static final Item COOKED_CHICKEN = registerItem("cooked_chicken", new Item.Properties().food(food(6, 0.6F)));
-    public static final Item BAKED_POTATO = registerItem("baked_potato", new Item.Properties().food(food(5, 0.6F)));
     public static final Item GOLDEN_CARROT = registerItem("golden_carrot", new Item.Properties().food(food(6, 1.2F)));
     public static final Item GOLDEN_APPLE = registerItem("golden_apple",
         new Item.Properties().food(new FoodProperties.Builder().nutrition(4).saturationModifier(1.2F).alwaysEdible().build()));
-    public static final Item COOKIE = registerItem("cookie", new Item.Properties().food(food(2, 0.1F)));
-    public static final Item MELON_SLICE = registerItem("melon_slice", new Item.Properties().food(food(2, 0.3F)));
-    public static final Item ROTTEN_FLESH = registerItem("rotten_flesh", new Item.Properties().food(food(4, 0.1F)));
 
     private Items() {
     }

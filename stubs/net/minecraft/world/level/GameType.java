@@ -18,24 +18,12 @@ public enum GameType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    public Component getLongDisplayName() {
-        return Component.translatable("gameMode." + getName());
-    }
-
     public boolean isCreative() {
         return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
     }
 
     public boolean isBlockPlacingRestricted() {

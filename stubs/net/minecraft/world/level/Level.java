@@ -81,20 +81,12 @@ public abstract class Level implements LevelReader {
         return dimension;
     }
 
-    public Holder<DimensionType> dimensionTypeRegistration() {
-        return dimensionType;
-    }
-
     public DimensionType dimensionType() {
         return dimensionType.value();
     }
 
     public RegistryAccess registryAccess() {
         return REGISTRY_ACCESS;
-    }
-
-    public boolean isClientSide() {
-        return isClientSide;
     }
 
     @Override
@@ -105,10 +97,6 @@ public abstract class Level implements LevelReader {
     @Override
     public int getHeight() {
         return dimensionType().height();
-    }
-
-    public int getSeaLevel() {
-        return 63;
     }
 
     // Blocks.
@@ -157,33 +145,12 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
-    }
-
-    /** Number of non-air blocks set (for tests). */
-    public int getBlockCount() {
-        return blocks.size();
-    }
-
-    public boolean hasChunkAt(BlockPos pos) {
-        return true;
-    }
-
-    public boolean isLoaded(BlockPos pos) {
-        return !isOutsideBuildHeight(pos.getY());
     }
 
     // Biomes (kept per 4x4x4 cell, as the game stores them).
@@ -222,10 +189,6 @@ public abstract class Level implements LevelReader {
         skyLightCache.clear();
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
     /** One game tick: the clocks advance. */
     public void tickTime() {
         gameTime++;
@@ -245,14 +208,6 @@ public abstract class Level implements LevelReader {
         }
         double light = 1.0 - (0.5 + 2.0 * Mth.clamp(Mth.cos(getTimeOfDay(1.0F) * Mth.TWO_PI), -0.25, 0.25));
         return (int) (light * 11.0);
-    }
-
-    public boolean isDarkOutside() {
-        return getSkyDarken() >= 4;
-    }
-
-    public boolean isBrightOutside() {
-        return !isDarkOutside();
     }
 
     public LevelData.RespawnData getRespawnData() {
@@ -276,10 +231,6 @@ public abstract class Level implements LevelReader {
 
     public int getMaxLocalRawBrightness(BlockPos pos) {
         return getRawBrightness(pos, getSkyDarken());
-    }
-
-    public boolean canSeeSky(BlockPos pos) {
-        return dimensionType().hasSkyLight() && isOpenToSky(pos.getX(), pos.getY(), pos.getZ());
     }
 
     private static long columnKey(int x, int z) {
@@ -406,11 +357,6 @@ public abstract class Level implements LevelReader {
         playSeededSound(source, x, y, z, sound, net.minecraft.sounds.SoundSource.MASTER, volume, pitch, seed);
     }
 
-    public void playLocalSound(double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
-                               net.minecraft.sounds.SoundSource category, float volume, float pitch, boolean distanceDelay) {
-        playSeededSound(null, x, y, z, Holder.direct(sound), category, volume, pitch, 0L);
-    }
-
     public List<PlayedSound> playedSounds() {
         return List.copyOf(playedSounds);
     }
@@ -436,10 +382,6 @@ public abstract class Level implements LevelReader {
             }
         }
         return null;
-    }
-
-    public Iterable<Entity> entitiesForRendering() {
-        return List.copyOf(entities);
     }
 
     public List<? extends Player> players() {
@@ -507,33 +449,12 @@ public abstract class Level implements LevelReader {
         return boxes;
     }
 
-    public Iterable<VoxelShape> getBlockCollisions(Entity entity, AABB area) {
-        List<VoxelShape> shapes = new ArrayList<>();
-        for (AABB box : getBlockCollisionBoxes(entity, area)) {
-            shapes.add(net.minecraft.world.phys.shapes.Shapes.create(box));
-        }
-        return shapes;
-    }
-
     public boolean noCollision(AABB area) {
         return noCollision(null, area);
     }
 
     public boolean noCollision(Entity entity, AABB area) {
         return getBlockCollisionBoxes(entity, area).isEmpty();
-    }
-
-    public boolean containsAnyLiquid(AABB area) {
-        for (int x = Mth.floor(area.minX); x < Mth.ceil(area.maxX); x++) {
-            for (int y = Mth.floor(area.minY); y < Mth.ceil(area.maxY); y++) {
-                for (int z = Mth.floor(area.minZ); z < Mth.ceil(area.maxZ); z++) {
-                    if (!getFluidState(new BlockPos(x, y, z)).isEmpty()) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 
     @Override

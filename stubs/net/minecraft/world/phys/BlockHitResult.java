@@ -32,14 +32,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, blockPos, false, false);
     }
 
-    public BlockHitResult withDirection(Direction newDirection) {
-        return new BlockHitResult(miss, location, newDirection, blockPos, inside, worldBorderHit);
-    }
-
-    public BlockHitResult withPosition(BlockPos newPos) {
-        return new BlockHitResult(miss, location, direction, newPos, inside, worldBorderHit);
-    }
-
     public BlockPos getBlockPos() {
         return blockPos;
     }
@@ -55,9 +47,5 @@ public class BlockHitResult extends HitResult {
 
     public boolean isInside() {
         return inside;
-    }
-
-    public boolean isWorldBorderHit() {
-        return worldBorderHit;
     }
 }

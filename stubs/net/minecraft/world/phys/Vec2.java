@@ -30,10 +30,6 @@ public class Vec2 {
         return new Vec2(x + value, y + value);
     }
 
-    public Vec2 negated() {
-        return new Vec2(-x, -y);
-    }
-
     public Vec2 normalized() {
         float length = length();
         return length < 1.0E-4F ? ZERO : new Vec2(x / length, y / length);

@@ -17,24 +17,12 @@ public class Vec3 {
         this.z = z;
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public static Vec3 atLowerCornerWithOffset(Vec3i pos, double dx, double dy, double dz) {
         return new Vec3(pos.getX() + dx, pos.getY() + dy, pos.getZ() + dz);
     }
 
     public static Vec3 atCenterOf(Vec3i pos) {
         return atLowerCornerWithOffset(pos, 0.5, 0.5, 0.5);
-    }
-
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return atLowerCornerWithOffset(pos, 0.5, 0.0, 0.5);
-    }
-
-    public static Vec3 upFromBottomCenterOf(Vec3i pos, double height) {
-        return atLowerCornerWithOffset(pos, 0.5, height, 0.5);
     }
 
     public static Vec3 directionFromRotation(Vec2 rotation) {
@@ -49,10 +37,6 @@ public class Vec3 {
         return new Vec3(sinYaw * cosPitch, sinPitch, cosYaw * cosPitch);
     }
 
-    public Vec3 vectorTo(Vec3 other) {
-        return new Vec3(other.x - x, other.y - y, other.z - z);
-    }
-
     public Vec3 normalize() {
         double length = Math.sqrt(x * x + y * y + z * z);
         return length < 1.0E-5F ? ZERO : new Vec3(x / length, y / length, z / length);
@@ -60,10 +44,6 @@ public class Vec3 {
 
     public double dot(Vec3 other) {
         return x * other.x + y * other.y + z * other.z;
-    }
-
-    public Vec3 cross(Vec3 other) {
-        return new Vec3(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
     }
 
     public Vec3 subtract(Vec3 other) {
@@ -80,10 +60,6 @@ public class Vec3 {
 
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public boolean closerThan(Vec3 other, double distance) {
-        return distanceToSqr(other) < distance * distance;
     }
 
     public double distanceTo(Vec3 other) {
@@ -105,20 +81,12 @@ public class Vec3 {
         return multiply(factor, factor, factor);
     }
 
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
     public Vec3 multiply(Vec3 other) {
         return multiply(other.x, other.y, other.z);
     }
 
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public Vec3 horizontal() {
-        return new Vec3(x, 0.0, z);
     }
 
     public double length() {
@@ -129,10 +97,6 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
     public double horizontalDistanceSqr() {
         return x * x + z * z;
     }
@@ -141,22 +105,10 @@ public class Vec3 {
         return new Vec3(Mth.lerp(delta, x, other.x), Mth.lerp(delta, y, other.y), Mth.lerp(delta, z, other.z));
     }
 
-    public Vec3 xRot(float angle) {
-        float cos = Mth.cos(angle);
-        float sin = Mth.sin(angle);
-        return new Vec3(x, y * cos + z * sin, z * cos - y * sin);
-    }
-
     public Vec3 yRot(float angle) {
         float cos = Mth.cos(angle);
         float sin = Mth.sin(angle);
         return new Vec3(x * cos + z * sin, y, z * cos - x * sin);
-    }
-
-    public Vec3 zRot(float angle) {
-        float cos = Mth.cos(angle);
-        float sin = Mth.sin(angle);
-        return new Vec3(x * cos + y * sin, y * cos - x * sin, z);
     }
 
     public Vec3 relative(Direction direction, double length) {

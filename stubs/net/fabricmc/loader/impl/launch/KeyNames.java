@@ -1,4 +1,4 @@
-// Stand-in of Fabric Loader (host helper): GLFW key names such as "U", "QUOTE", "LEFT_BRACKET", "F6" to key codes.
+// Stand-in of Fabric Loader: the host's key names, GLFW names such as "U", "QUOTE", "LEFT_BRACKET", "F6" to key codes.
 package net.fabricmc.loader.impl.launch;
 
 import java.io.IOException;

@@ -181,9 +181,14 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return this.focusedEntry;
     }
 
+    /** Focusing a row (by a click it accepted) also selects it. */
     @Override
     public void setFocused(GuiEventListener focused) {
         this.focusedEntry = focused;
+        int index = this.entries.indexOf(focused);
+        if (index >= 0) {
+            this.setSelected(this.entries.get(index));
+        }
     }
 
     @Override

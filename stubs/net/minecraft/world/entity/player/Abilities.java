@@ -14,15 +14,7 @@ public class Abilities {
         return flyingSpeed;
     }
 
-    public void setFlyingSpeed(float flyingSpeed) {
-        this.flyingSpeed = flyingSpeed;
-    }
-
     public float getWalkingSpeed() {
         return walkingSpeed;
-    }
-
-    public void setWalkingSpeed(float walkingSpeed) {
-        this.walkingSpeed = walkingSpeed;
     }
 }

@@ -60,16 +60,8 @@ public class Inventory implements Container {
         return items.set(selected, stack);
     }
 
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < SELECTION_SIZE;
-    }
-
-    public NonNullList<ItemStack> getNonEquipmentItems() {
-        return items;
     }
 
     ItemStack getEquipment(EquipmentSlot slot) {
@@ -144,15 +136,6 @@ public class Inventory implements Container {
         return stack;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            if (getItem(slot) == stack) {
-                setItem(slot, ItemStack.EMPTY);
-                return;
-            }
-        }
-    }
-
     public int getFreeSlot() {
         for (int slot = 0; slot < items.size(); slot++) {
             if (items.get(slot).isEmpty()) {
@@ -177,15 +160,6 @@ public class Inventory implements Container {
         }
         for (int slot = 0; slot < items.size(); slot++) {
             if (hasRemainingSpaceForItem(items.get(slot), stack)) {
-                return slot;
-            }
-        }
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int slot = 0; slot < items.size(); slot++) {
-            if (!items.get(slot).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(slot))) {
                 return slot;
             }
         }
@@ -244,34 +218,9 @@ public class Inventory implements Container {
         add(stack);
     }
 
-    public int countItem(Item item) {
-        int total = 0;
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            ItemStack stack = getItem(slot);
-            if (stack.is(item)) {
-                total += stack.getCount();
-            }
-        }
-        return total;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            ItemStack candidate = getItem(slot);
-            if (!candidate.isEmpty() && ItemStack.isSameItemSameComponents(candidate, stack)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     public void setChanged() {
         timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override
@@ -286,12 +235,5 @@ public class Inventory implements Container {
             equipment.put(slot, ItemStack.EMPTY);
         }
         setChanged();
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            setItem(slot, other.getItem(slot));
-        }
-        selected = other.selected;
     }
 }

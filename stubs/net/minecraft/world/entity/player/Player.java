@@ -91,15 +91,7 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    public String getPlainTextName() {
-        return name;
-    }
-
     // Game mode.
-
-    public GameType gameMode() {
-        return gameMode;
-    }
 
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
@@ -190,20 +182,8 @@ public abstract class Player extends LivingEntity {
         resetAttackStrengthTicker();
     }
 
-    public Entity getLastAttackedEntity() {
-        return lastAttackedEntity;
-    }
-
     public void resetAttackStrengthTicker() {
         attackStrengthTicker = 0;
-    }
-
-    public float getCurrentItemAttackStrengthDelay() {
-        return 12.5F;
-    }
-
-    public float getAttackStrengthScale(float partialTick) {
-        return Math.min(1.0F, (attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay());
     }
 
     public void closeContainer() {
@@ -233,11 +213,6 @@ public abstract class Player extends LivingEntity {
     public boolean isWithinBlockInteractionRange(BlockPos pos, double buffer) {
         double range = blockInteractionRange() + buffer;
         return new AABB(pos).distanceToSqr(getEyePosition()) < range * range;
-    }
-
-    public boolean isWithinEntityInteractionRange(Entity entity, double buffer) {
-        double range = entityInteractionRange() + buffer;
-        return entity.getBoundingBox().distanceToSqr(getEyePosition()) < range * range;
     }
 
     // Mining.

@@ -33,18 +33,6 @@ public final class ItemContainerContents {
         }
     }
 
-    public ItemStack copyOne() {
-        return items.isEmpty() ? ItemStack.EMPTY : items.get(0).copy();
-    }
-
-    public Iterable<ItemStack> nonEmptyItems() {
-        return items.stream().filter(stack -> !stack.isEmpty()).toList();
-    }
-
-    public List<ItemStack> allItemsCopyStream() {
-        return items.stream().map(ItemStack::copy).toList();
-    }
-
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -9,12 +9,4 @@ public final class Biome {
         this.temperature = temperature;
         this.hasPrecipitation = hasPrecipitation;
     }
-
-    public float getBaseTemperature() {
-        return temperature;
-    }
-
-    public boolean hasPrecipitation() {
-        return hasPrecipitation;
-    }
 }

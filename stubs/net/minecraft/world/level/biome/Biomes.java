@@ -16,39 +16,22 @@ public final class Biomes {
 
     public static final ResourceKey<Biome> THE_VOID = register("the_void", 0.5F);
     public static final ResourceKey<Biome> PLAINS = register("plains", 0.8F);
-    public static final ResourceKey<Biome> SUNFLOWER_PLAINS = register("sunflower_plains", 0.8F);
     public static final ResourceKey<Biome> SNOWY_PLAINS = register("snowy_plains", 0.0F);
     public static final ResourceKey<Biome> DESERT = register("desert", 2.0F);
     public static final ResourceKey<Biome> SWAMP = register("swamp", 0.8F);
-    public static final ResourceKey<Biome> MANGROVE_SWAMP = register("mangrove_swamp", 0.8F);
     public static final ResourceKey<Biome> FOREST = register("forest", 0.7F);
-    public static final ResourceKey<Biome> FLOWER_FOREST = register("flower_forest", 0.7F);
     public static final ResourceKey<Biome> BIRCH_FOREST = register("birch_forest", 0.6F);
     public static final ResourceKey<Biome> DARK_FOREST = register("dark_forest", 0.7F);
     public static final ResourceKey<Biome> TAIGA = register("taiga", 0.25F);
-    public static final ResourceKey<Biome> SNOWY_TAIGA = register("snowy_taiga", -0.5F);
     public static final ResourceKey<Biome> SAVANNA = register("savanna", 2.0F);
-    public static final ResourceKey<Biome> WINDSWEPT_HILLS = register("windswept_hills", 0.2F);
     public static final ResourceKey<Biome> JUNGLE = register("jungle", 0.95F);
     public static final ResourceKey<Biome> BADLANDS = register("badlands", 2.0F);
-    public static final ResourceKey<Biome> MEADOW = register("meadow", 0.5F);
     public static final ResourceKey<Biome> CHERRY_GROVE = register("cherry_grove", 0.5F);
-    public static final ResourceKey<Biome> GROVE = register("grove", -0.2F);
-    public static final ResourceKey<Biome> SNOWY_SLOPES = register("snowy_slopes", -0.3F);
-    public static final ResourceKey<Biome> JAGGED_PEAKS = register("jagged_peaks", -0.7F);
-    public static final ResourceKey<Biome> STONY_PEAKS = register("stony_peaks", 1.0F);
     public static final ResourceKey<Biome> RIVER = register("river", 0.5F);
-    public static final ResourceKey<Biome> FROZEN_RIVER = register("frozen_river", 0.0F);
     public static final ResourceKey<Biome> BEACH = register("beach", 0.8F);
-    public static final ResourceKey<Biome> SNOWY_BEACH = register("snowy_beach", 0.05F);
-    public static final ResourceKey<Biome> STONY_SHORE = register("stony_shore", 0.2F);
-    public static final ResourceKey<Biome> WARM_OCEAN = register("warm_ocean", 0.5F);
     public static final ResourceKey<Biome> OCEAN = register("ocean", 0.5F);
     public static final ResourceKey<Biome> DEEP_OCEAN = register("deep_ocean", 0.5F);
-    public static final ResourceKey<Biome> COLD_OCEAN = register("cold_ocean", 0.5F);
-    public static final ResourceKey<Biome> FROZEN_OCEAN = register("frozen_ocean", 0.0F);
     public static final ResourceKey<Biome> MUSHROOM_FIELDS = register("mushroom_fields", 0.9F);
-    public static final ResourceKey<Biome> DRIPSTONE_CAVES = register("dripstone_caves", 0.8F);
     public static final ResourceKey<Biome> LUSH_CAVES = register("lush_caves", 0.5F);
     public static final ResourceKey<Biome> DEEP_DARK = register("deep_dark", 0.8F);
     public static final ResourceKey<Biome> NETHER_WASTES = register("nether_wastes", 2.0F);
@@ -57,7 +40,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> SOUL_SAND_VALLEY = register("soul_sand_valley", 2.0F);
     public static final ResourceKey<Biome> BASALT_DELTAS = register("basalt_deltas", 2.0F);
     public static final ResourceKey<Biome> THE_END = register("the_end", 0.5F);
-    public static final ResourceKey<Biome> END_HIGHLANDS = register("end_highlands", 0.5F);
 
     private Biomes() {
     }

@@ -52,10 +52,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState();
     }
@@ -85,13 +81,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void destroy(Level level, BlockPos pos, BlockState state) {
-    }
-
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, ItemStack tool) {
-    }
-
-    public ItemStack getCloneItemStack(Level level, BlockPos pos, BlockState state) {
-        return new ItemStack(asItem() == null ? Items.AIR : asItem());
     }
 
     @Override

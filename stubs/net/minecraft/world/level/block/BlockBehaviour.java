@@ -33,10 +33,6 @@ public abstract class BlockBehaviour {
         return hasCollision;
     }
 
-    public float getExplosionResistance() {
-        return explosionResistance;
-    }
-
     public float defaultDestroyTime() {
         return properties.destroyTime;
     }
@@ -129,21 +125,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties copy = new Properties();
-            Properties source = block.properties;
-            copy.hasCollision = source.hasCollision;
-            copy.destroyTime = source.destroyTime;
-            copy.explosionResistance = source.explosionResistance;
-            copy.requiresCorrectToolForDrops = source.requiresCorrectToolForDrops;
-            copy.canOcclude = source.canOcclude;
-            copy.isAir = source.isAir;
-            copy.replaceable = source.replaceable;
-            copy.liquid = source.liquid;
-            copy.lightEmission = source.lightEmission;
-            return copy;
-        }
-
         public Properties setId(ResourceKey<Block> id) {
             this.id = id;
             return this;
@@ -179,16 +160,6 @@ public abstract class BlockBehaviour {
             return strength(0.0F);
         }
 
-        public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
-        }
-
         public Properties requiresCorrectToolForDrops() {
             this.requiresCorrectToolForDrops = true;
             return this;
@@ -206,10 +177,6 @@ public abstract class BlockBehaviour {
 
         public Properties liquid() {
             this.liquid = true;
-            return this;
-        }
-
-        public Properties randomTicks() {
             return this;
         }
     }

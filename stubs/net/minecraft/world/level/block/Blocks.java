@@ -26,8 +26,6 @@ public final class Blocks {
 
     public static final Block AIR = register("air", Block::new, Properties.of().air().noCollision().replaceable());
     public static final Block STONE = register("stone", Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
-    public static final Block GRANITE = register("granite", Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
-    public static final Block DEEPSLATE = register("deepslate", Properties.of().strength(3.0F, 6.0F).requiresCorrectToolForDrops());
     public static final Block GRASS_BLOCK = register("grass_block", Properties.of().strength(0.6F));
     public static final Block DIRT = register("dirt", Properties.of().strength(0.5F));
     public static final Block COBBLESTONE = register("cobblestone", Properties.of().strength(2.0F, 6.0F).requiresCorrectToolForDrops());
@@ -37,37 +35,25 @@ public final class Blocks {
         Properties.of().noCollision().strength(100.0F).replaceable().liquid());
     public static final Block LAVA = register("lava", p -> new LiquidBlock(Fluids.LAVA, Fluids.FLOWING_LAVA, p),
         Properties.of().noCollision().strength(100.0F).replaceable().liquid().lightLevel(state -> 15));
-    public static final Block SAND = register("sand", Properties.of().strength(0.5F));
     public static final Block GRAVEL = register("gravel", Properties.of().strength(0.6F));
-    public static final Block GOLD_ORE = register("gold_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
     public static final Block IRON_ORE = register("iron_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
     public static final Block COAL_ORE = register("coal_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
-    public static final Block COPPER_ORE = register("copper_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
     public static final Block DIAMOND_ORE = register("diamond_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
-    public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", Properties.of().strength(4.5F, 3.0F).requiresCorrectToolForDrops());
-    public static final Block REDSTONE_ORE = register("redstone_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
-    public static final Block EMERALD_ORE = register("emerald_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
-    public static final Block LAPIS_ORE = register("lapis_ore", Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", Properties.of().strength(30.0F, 1200.0F).requiresCorrectToolForDrops());
-    public static final Block OAK_LOG = register("oak_log", RotatedPillarBlock::new, Properties.of().strength(2.0F));
-    public static final Block OAK_LEAVES = register("oak_leaves", Properties.of().strength(0.2F).noOcclusion());
+    public static final Block OAK_LOG = register("oak_log", Properties.of().strength(2.0F));
     public static final Block GLASS = register("glass", Properties.of().strength(0.3F).noOcclusion());
-    public static final Block SHORT_GRASS = register("short_grass", Properties.of().replaceable().noCollision().instabreak());
     public static final Block GOLD_BLOCK = register("gold_block", Properties.of().strength(3.0F, 6.0F).requiresCorrectToolForDrops());
     public static final Block IRON_BLOCK = register("iron_block", Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops());
     public static final Block DIAMOND_BLOCK = register("diamond_block", Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops());
-    public static final Block EMERALD_BLOCK = register("emerald_block", Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops());
     public static final Block NETHERITE_BLOCK = register("netherite_block", Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block OBSIDIAN = register("obsidian", Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block TORCH = register("torch", TorchBlock::new, Properties.of().noCollision().instabreak().lightLevel(state -> 14));
     public static final Block SOUL_TORCH = register("soul_torch", TorchBlock::new, Properties.of().noCollision().instabreak().lightLevel(state -> 10));
     public static final Block CHEST = register("chest", Properties.of().strength(2.5F).noOcclusion());
     public static final Block REDSTONE_WIRE = register("redstone_wire", RedStoneWireBlock::new, Properties.of().noCollision().instabreak());
-    public static final Block CRAFTING_TABLE = register("crafting_table", Properties.of().strength(2.5F));
     public static final Block WHEAT = register("wheat", CropBlock::new, Properties.of().noCollision().instabreak());
     public static final Block FARMLAND = register("farmland", FarmBlock::new, Properties.of().strength(0.6F).noOcclusion());
     public static final Block LEVER = register("lever", LeverBlock::new, Properties.of().noCollision().strength(0.5F));
-    public static final Block STONE_BUTTON = register("stone_button", ButtonBlock::new, Properties.of().noCollision().strength(0.5F));
     public static final Block REDSTONE_TORCH = register("redstone_torch", RedstoneTorchBlock::new,
         Properties.of().noCollision().instabreak().lightLevel(state -> state.getValue(RedstoneTorchBlock.LIT) ? 7 : 0));
     public static final Block CACTUS = register("cactus", CactusBlock::new, Properties.of().strength(0.4F).noOcclusion());
@@ -90,36 +76,25 @@ public final class Blocks {
     public static final Block KELP_PLANT = register("kelp_plant", Block::new, Properties.of().noCollision().instabreak());
     public static final Block BAMBOO = register("bamboo", Block::new, Properties.of().strength(1.0F).noOcclusion());
     public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", SweetBerryBushBlock::new, Properties.of().noCollision());
-    public static final Block PISTON = register("piston", PistonBaseBlock::new, Properties.of().strength(1.5F));
 
     static {
         MappedRegistry<Block> registry = (MappedRegistry<Block>) BuiltInRegistries.BLOCK;
-        registry.bindTag(BlockTags.MINEABLE_WITH_PICKAXE, STONE, GRANITE, DEEPSLATE, COBBLESTONE, GOLD_ORE, IRON_ORE, COAL_ORE,
-            COPPER_ORE, DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE, REDSTONE_ORE, EMERALD_ORE, LAPIS_ORE, ANCIENT_DEBRIS, GOLD_BLOCK,
-            IRON_BLOCK, DIAMOND_BLOCK, EMERALD_BLOCK, NETHERITE_BLOCK, OBSIDIAN, NETHERRACK, REDSTONE_BLOCK, SHULKER_BOX,
-            PISTON, STONE_BUTTON);
-        registry.bindTag(BlockTags.MINEABLE_WITH_AXE, OAK_PLANKS, OAK_LOG, CHEST, CRAFTING_TABLE, COCOA, BAMBOO);
-        registry.bindTag(BlockTags.MINEABLE_WITH_SHOVEL, GRASS_BLOCK, DIRT, SAND, GRAVEL, FARMLAND, SOUL_SAND);
-        registry.bindTag(BlockTags.MINEABLE_WITH_HOE, OAK_LEAVES);
-        registry.bindTag(BlockTags.NEEDS_STONE_TOOL, IRON_ORE, COPPER_ORE, LAPIS_ORE, IRON_BLOCK);
-        registry.bindTag(BlockTags.NEEDS_IRON_TOOL, GOLD_ORE, DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE, REDSTONE_ORE, EMERALD_ORE,
-            GOLD_BLOCK, DIAMOND_BLOCK, EMERALD_BLOCK);
-        registry.bindTag(BlockTags.NEEDS_DIAMOND_TOOL, OBSIDIAN, ANCIENT_DEBRIS, NETHERITE_BLOCK);
         Block[] needsDiamond = {OBSIDIAN, ANCIENT_DEBRIS, NETHERITE_BLOCK};
-        Block[] needsIron = {GOLD_ORE, DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE, REDSTONE_ORE, EMERALD_ORE, GOLD_BLOCK, DIAMOND_BLOCK, EMERALD_BLOCK};
-        Block[] needsStone = {IRON_ORE, COPPER_ORE, LAPIS_ORE, IRON_BLOCK};
+        Block[] needsIron = {DIAMOND_ORE, GOLD_BLOCK, DIAMOND_BLOCK};
+        Block[] needsStone = {IRON_ORE, IRON_BLOCK};
+        registry.bindTag(BlockTags.MINEABLE_WITH_PICKAXE, concat(needsDiamond, needsIron, needsStone, new Block[] {STONE, COBBLESTONE,
+            COAL_ORE, NETHERRACK, REDSTONE_BLOCK, SHULKER_BOX}));
+        registry.bindTag(BlockTags.MINEABLE_WITH_AXE, OAK_PLANKS, OAK_LOG, CHEST, COCOA, BAMBOO);
+        registry.bindTag(BlockTags.MINEABLE_WITH_SHOVEL, GRASS_BLOCK, DIRT, GRAVEL, FARMLAND, SOUL_SAND);
+        registry.bindTag(BlockTags.NEEDS_STONE_TOOL, needsStone);
+        registry.bindTag(BlockTags.NEEDS_IRON_TOOL, needsIron);
+        registry.bindTag(BlockTags.NEEDS_DIAMOND_TOOL, needsDiamond);
         registry.bindTag(BlockTags.INCORRECT_FOR_WOODEN_TOOL, concat(needsDiamond, needsIron, needsStone));
         registry.bindTag(BlockTags.INCORRECT_FOR_GOLD_TOOL, concat(needsDiamond, needsIron, needsStone));
         registry.bindTag(BlockTags.INCORRECT_FOR_STONE_TOOL, concat(needsDiamond, needsIron));
         registry.bindTag(BlockTags.INCORRECT_FOR_IRON_TOOL, needsDiamond);
-        registry.bindTag(BlockTags.BEACON_BASE_BLOCKS, IRON_BLOCK, GOLD_BLOCK, DIAMOND_BLOCK, EMERALD_BLOCK, NETHERITE_BLOCK);
-        registry.bindTag(BlockTags.SWORD_EFFICIENT, OAK_LEAVES, COCOA, SHORT_GRASS, SWEET_BERRY_BUSH);
-        registry.bindTag(BlockTags.CROPS, WHEAT, CARROTS, POTATOES, BEETROOTS);
-        registry.bindTag(BlockTags.LOGS, OAK_LOG);
-        registry.bindTag(BlockTags.LEAVES, OAK_LEAVES);
-        registry.bindTag(BlockTags.PLANKS, OAK_PLANKS);
-        registry.bindTag(BlockTags.SHULKER_BOXES, SHULKER_BOX);
-        registry.bindTag(BlockTags.REPLACEABLE, AIR, WATER, LAVA, SHORT_GRASS);
+        registry.bindTag(BlockTags.BEACON_BASE_BLOCKS, IRON_BLOCK, GOLD_BLOCK, DIAMOND_BLOCK, NETHERITE_BLOCK);
+        registry.bindTag(BlockTags.SWORD_EFFICIENT, COCOA, SWEET_BERRY_BUSH);
     }
 
     private Blocks() {

@@ -6,8 +6,4 @@ import java.util.OptionalLong;
 public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean hasCeiling, int minY, int height, float ambientLight) {
     public static final int MIN_Y = -2032;
     public static final int MAX_Y = 2031;
-
-    public boolean hasFixedTime() {
-        return fixedTime.isPresent();
-    }
 }

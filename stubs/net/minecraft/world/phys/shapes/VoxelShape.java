@@ -56,36 +56,6 @@ public class VoxelShape {
         return move(offset.x, offset.y, offset.z);
     }
 
-    public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {
-        for (AABB box : boxes) {
-            consumer.consume(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-        }
-    }
-
-    /** The twelve edges of every box. */
-    public void forAllEdges(Shapes.DoubleLineConsumer consumer) {
-        for (AABB b : boxes) {
-            double[] xs = {b.minX, b.maxX};
-            double[] ys = {b.minY, b.maxY};
-            double[] zs = {b.minZ, b.maxZ};
-            for (double y : ys) {
-                for (double z : zs) {
-                    consumer.consume(b.minX, y, z, b.maxX, y, z);
-                }
-            }
-            for (double x : xs) {
-                for (double z : zs) {
-                    consumer.consume(x, b.minY, z, x, b.maxY, z);
-                }
-            }
-            for (double x : xs) {
-                for (double y : ys) {
-                    consumer.consume(x, y, b.minZ, x, y, b.maxZ);
-                }
-            }
-        }
-    }
-
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         if (isEmpty()) {
             return null;

@@ -30,19 +30,6 @@ public final class StateDefinition<O, S> {
         return properties;
     }
 
-    public Property<?> getProperty(String name) {
-        for (Property<?> property : properties) {
-            if (property.getName().equals(name)) {
-                return property;
-            }
-        }
-        return null;
-    }
-
-    public Block getOwner() {
-        return owner;
-    }
-
     /** The state with every property at its first possible value. */
     public BlockState any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
@@ -50,27 +37,6 @@ public final class StateDefinition<O, S> {
             values.put(property, property.getPossibleValues().get(0));
         }
         return intern(values);
-    }
-
-    public List<BlockState> getPossibleStates() {
-        List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
-        combinations.add(new LinkedHashMap<>());
-        for (Property<?> property : properties) {
-            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
-            for (Map<Property<?>, Comparable<?>> partial : combinations) {
-                for (Comparable<?> value : property.getPossibleValues()) {
-                    Map<Property<?>, Comparable<?>> extended = new LinkedHashMap<>(partial);
-                    extended.put(property, value);
-                    next.add(extended);
-                }
-            }
-            combinations = next;
-        }
-        List<BlockState> result = new ArrayList<>();
-        for (Map<Property<?>, Comparable<?>> values : combinations) {
-            result.add(intern(values));
-        }
-        return result;
     }
 
     BlockState intern(Map<Property<?>, Comparable<?>> values) {
