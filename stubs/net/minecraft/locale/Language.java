@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: the en_us language table. Reads assets/<namespace>/lang/en_us.json from the
-// classpath; the stand-in game's own content (blocks, items, biomes, effects) adds its English names.
+// Stand-in of Minecraft: en_us table from assets/<namespace>/lang/en_us.json on the class path, plus the game's names.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 
 public class InputConstants {
@@ -59,6 +60,16 @@ public class InputConstants {
         Type.MOUSE.getOrCreate(1, "key.mouse.right");
         Type.MOUSE.getOrCreate(2, "key.mouse.middle");
         UNKNOWN = Type.KEYSYM.getOrCreate(-1, "key.keyboard.unknown");
+        // The game's English names for them (its en_us.json): key.keyboard.page.up = Page Up, key.mouse.left = Left Button.
+        for (Key key : NAME_MAP.values()) {
+            StringBuilder english = new StringBuilder();
+            for (String word : key.getName().substring(key.getName().indexOf('.', 4) + 1).split("\\.")) {
+                english.append(english.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+            }
+            String words = english.toString();
+            Language.registerGameName(key.getName(), words.equals("Unknown") ? "Not Bound" : key.getType() == Type.MOUSE ? words + " Button"
+                    : words.matches("Left|Right|Up|Down") ? words + " Arrow" : words);
+        }
     }
 
     private static void bootstrap() {

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: an entity in a level (position, rotation, motion with block collisions,
-// flags, vehicle). Entity.move collides with the level's block collision shapes.
+// Stand-in of Minecraft: an entity (position, rotation, motion colliding with block shapes, flags, fluids).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

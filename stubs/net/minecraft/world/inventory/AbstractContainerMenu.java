@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: a container menu: its slots, the carried stack, and the vanilla PICKUP and
-// QUICK_MOVE click handling (other click kinds are ignored).
+// Stand-in of Minecraft: a container menu: slots, carried stack, vanilla PICKUP and QUICK_MOVE clicks.
 package net.minecraft.world.inventory;
 
 import java.util.Optional;

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: the player's own menu: 0 craft result, 1-4 craft grid, 5-8 armor
-// (head..feet), 9-35 main inventory, 36-44 hotbar, 45 offhand.
+// Stand-in of Minecraft: the player's menu: 0 result, 1-4 craft, 5-8 armor, 9-35 main, 36-44 hotbar, 45 offhand.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.SimpleContainer;

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: the game's items (those the mod and its tests meet), with vanilla stack sizes,
-// durability, food values, tools and armor.
+// Stand-in of Minecraft: the game's items (those the mod and tests meet) with vanilla stacks, durability, food, tools.
 package net.minecraft.world.item;
 
 import java.util.Map;

@@ -38,12 +38,12 @@ public interface BlockGetter {
         if (from.equals(to)) {
             return miss(context);
         }
-        double x0 = Mth.lerp(-1.0E-7, to.x, from.x);
-        double y0 = Mth.lerp(-1.0E-7, to.y, from.y);
-        double z0 = Mth.lerp(-1.0E-7, to.z, from.z);
-        double x1 = Mth.lerp(-1.0E-7, from.x, to.x);
-        double y1 = Mth.lerp(-1.0E-7, from.y, to.y);
-        double z1 = Mth.lerp(-1.0E-7, from.z, to.z);
+        double x0 = Mth.lerp(-1.0E-7, from.x, to.x);
+        double y0 = Mth.lerp(-1.0E-7, from.y, to.y);
+        double z0 = Mth.lerp(-1.0E-7, from.z, to.z);
+        double x1 = Mth.lerp(-1.0E-7, to.x, from.x);
+        double y1 = Mth.lerp(-1.0E-7, to.y, from.y);
+        double z1 = Mth.lerp(-1.0E-7, to.z, from.z);
         int bx = Mth.floor(x0);
         int by = Mth.floor(y0);
         int bz = Mth.floor(z0);

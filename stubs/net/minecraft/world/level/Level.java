@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: a level: block states by position (unset = air), biomes, light (block light
-// spread from emitting blocks, sky light from open sky), time of day, entities, and ray/collision queries.
+// Stand-in of Minecraft: a level: block states by position (unset = air), biomes, block/sky light, time, entities.
 package net.minecraft.world.level;
 
 import java.util.ArrayDeque;

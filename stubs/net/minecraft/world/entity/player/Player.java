@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: a player: inventory and its menu, food, abilities, cooldowns, game mode,
-// reach checks and mining speed.
+// Stand-in of Minecraft: a player: inventory and menu, food, abilities, cooldowns, game mode, reach, mining speed.
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;

@@ -1,5 +1,4 @@
-// Stand-in of Minecraft: the game's blocks (those the mod and its tests meet), with vanilla hardness,
-// light, shapes and the vanilla tag memberships.
+// Stand-in of Minecraft: the game's blocks (those the mod and tests meet) with vanilla hardness, light and tags.
 package net.minecraft.world.level.block;
 
 import java.util.Map;

@@ -136,6 +136,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public void onClose() {
+        this.minecraft.player.closeContainer();
         this.minecraft.setScreen(null);
     }
 

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
@@ -463,6 +464,11 @@ public final class ContainerToolsModule extends BaseUtilityModule {
 
     private List<Integer> collectContainerSlots(Player player, AbstractContainerMenu menu) {
         ArrayList<Integer> slots = new ArrayList<>();
+        // The player's own menu has only its crafting grid besides the inventory: nothing to
+        // deposit into or restock from.
+        if (menu instanceof InventoryMenu) {
+            return slots;
+        }
         for (int menuSlotIndex = 0; menuSlotIndex < menu.slots.size(); menuSlotIndex++) {
             Slot slot = menu.getSlot(menuSlotIndex);
             // Slots reporting a negative container index are left out.

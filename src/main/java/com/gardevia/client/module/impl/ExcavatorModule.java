@@ -323,8 +323,9 @@ public final class ExcavatorModule extends BaseUtilityModule {
         }
 
         HitResult hitResult = client.hitResult;
-        // The pattern match also rejects a null hit result.
-        if (!(hitResult instanceof BlockHitResult blockHitResult)) {
+        // The pattern match also rejects a null hit result; a miss (looking at the sky) is a
+        // BlockHitResult too, so its type is checked.
+        if (!(hitResult instanceof BlockHitResult blockHitResult) || hitResult.getType() != HitResult.Type.BLOCK) {
             sendMessage(client, "Look at a block before setting an Excavator corner.");
             return;
         }

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 public final class RedstoneHelperModule extends BaseUtilityModule {
     private static final String[] DETAIL_LABELS = {"Compact", "Verbose"};
     private static final String[] INTERESTING_PROPERTIES = {
-        "power", "powered", "delay", "locked", "mode", "triggered", "extended", "face", "facing", "axis", "open"
+        "power", "powered", "delay", "locked", "mode", "triggered", "extended", "face", "facing", "axis", "open", "lit"
     };
 
     private TargetSnapshot target;

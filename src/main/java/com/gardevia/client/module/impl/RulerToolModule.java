@@ -117,7 +117,8 @@ public final class RulerToolModule extends BaseUtilityModule {
         }
 
         HitResult hitResult = client.hitResult;
-        if (!(hitResult instanceof BlockHitResult blockHitResult)) {
+        // A miss (looking at the sky) is a BlockHitResult too, so its type is checked.
+        if (!(hitResult instanceof BlockHitResult blockHitResult) || hitResult.getType() != HitResult.Type.BLOCK) {
             ScreenNotifier.show(client, "Look at a block before setting a ruler point.");
             return;
         }

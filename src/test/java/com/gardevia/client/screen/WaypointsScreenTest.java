@@ -1,0 +1,241 @@
+package com.gardevia.client.screen;
+
+import static com.gardevia.testsupport.GameHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.gardevia.client.GardeviaClient;
+import com.gardevia.client.waypoint.Waypoint;
+import com.gardevia.client.waypoint.WaypointManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.ObjectSelectionList;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WaypointsScreenTest {
+    @TempDir
+    static Path gameDir;
+
+    @BeforeAll
+    static void startGame() throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/gardevia-waypoints.json"), "{\"waypoints\":["
+                + "{\"id\":\"00000000-0000-0000-0000-000000000001\",\"name\":\"Old Farm\",\"dimensionId\":\"minecraft:overworld\",\"x\":40,\"y\":70,\"z\":-8,\"enabled\":true},"
+                + "{\"id\":\"00000000-0000-0000-0000-000000000002\",\"name\":\"Old Mine\",\"dimensionId\":\"minecraft:overworld\",\"x\":-5,\"y\":12,\"z\":9,\"enabled\":true}]}");
+        start(gameDir);
+    }
+
+    @BeforeEach
+    void freshWorld() {
+        enterWorld();
+        WaypointManager manager = GardeviaClient.moduleManager().waypointManager();
+        manager.waypoints(mc()).forEach(waypoint -> manager.deleteWaypoint(mc(), waypoint.id()));
+        GardeviaClient.moduleManager().waypoints().setEnabled(mc(), false);
+    }
+
+    /** Opens the Waypoints screen [I], adds a waypoint at the player named name, returns on the list. */
+    private static void addHome(String name) {
+        press("I");
+        click("Add Current");
+        field(0).setValue(name);
+        field(1).setValue("3");
+        field(3).setValue("5");
+        click("Save");
+    }
+
+    private static EditBox field(int index) {
+        return (EditBox) screen().widgets().get(index);
+    }
+
+    private static void select(String name) {
+        for (Object row : ((AbstractSelectionList<?>) screen().widgets().get(0)).children()) {
+            ObjectSelectionList.Entry<?> entry = (ObjectSelectionList.Entry<?>) row;
+            if (entry.getNarration().getString().startsWith(name + ",")) {
+                mc().clickMouse(entry.getX() + 5, entry.getY() + 5, 0);
+                return;
+            }
+        }
+        fail("No row " + name);
+    }
+
+    /** The scope files under config/gardevia-waypoints (their labels come from the working directory). */
+    private static String storedWaypoints() throws Exception {
+        try (var files = Files.list(config("gardevia-waypoints"))) {
+            StringBuilder text = new StringBuilder();
+            for (Path file : files.filter(p -> !p.getFileName().toString().startsWith("legacy-")).sorted().toList()) {
+                text.append(Files.readString(file));
+            }
+            return text.toString();
+        }
+    }
+
+    @Test
+    void addCurrentThenEditSavesAndListsTheWaypoint() throws Exception {
+        addHome("Home");
+        assertEquals("Waypoints", screenTitle());
+        assertTrue(frame().hasTextContaining("3, 64, 5 | minecraft:overworld | Shown"));
+        assertEquals("Display: ON", widget("Display:").getMessage().getString());
+        assertTrue(storedWaypoints().contains("\"Home\""));
+
+        click("Edit Selected");
+        assertEquals("Edit Waypoint", screenTitle());
+        field(0).setValue("Base");
+        field(2).setValue("70");
+        click("Save");
+        assertTrue(frame().hasTextContaining("Base"));
+        assertTrue(frame().hasTextContaining("3, 70, 5"));
+        assertFalse(storedWaypoints().contains("\"Home\""));
+    }
+
+    @Test
+    void editRefusesBadInputsAndSavesNothing() throws Exception {
+        addHome("Home");
+        String before = storedWaypoints();
+        click("Edit Selected");
+        String[][] refused = {
+            {"0", "   ", "Waypoint name cannot be empty."},
+            {"1", "1.5", "Coordinates must be whole numbers."},
+            {"3", "3000000000", "Coordinates must be whole numbers."},
+            {"4", "#12345", "Color must use #RRGGBB format."},
+            {"4", "#12345G", "Color must use only hex digits."},
+            {"5", "minecraft:not_an_item", "Item icon must be a valid item id."},
+            {"8", "Bad Dimension", "Dimension must be a valid namespace:id."},
+        };
+        for (String[] input : refused) {
+            EditBox box = field(Integer.parseInt(input[0]));
+            String good = box.getValue();
+            box.setValue(input[1]);
+            click("Save");
+            assertEquals("Edit Waypoint", screenTitle(), input[1]);
+            assertTrue(frame().hasTextContaining(input[2]), input[1]);
+            box.setValue(good);
+        }
+        assertEquals(before, storedWaypoints());
+    }
+
+    @Test
+    void deleteSelectedRemovesIt() throws Exception {
+        addHome("Home");
+        click("Delete Selected");
+        assertFalse(frame().hasTextContaining("Home"));
+        assertFalse(storedWaypoints().contains("\"Home\""));
+        assertFalse(widget("Edit Selected").active);
+    }
+
+    @Test
+    void trackAndUntrackSelected() {
+        addHome("Home");
+        GardeviaClient.moduleManager().waypoints().setEnabled(mc(), false);
+        click("Track Selected");
+        assertEquals("Now tracking Home.", overlay());
+        assertTrue(frame().hasTextContaining("Tracked: Home"));
+        assertTrue(GardeviaClient.moduleManager().waypoints().isEnabled());
+        click("Untrack Selected");
+        assertEquals("Cleared tracked waypoint.", overlay());
+        assertTrue(frame().hasTextContaining("Tracked: None"));
+    }
+
+    @Test
+    void copySelectedToClipboardAndShareCurrentInChat() {
+        addHome("Home");
+        click("Copy Selected");
+        assertEquals("Home: 3, 64, 5 [overworld]", mc().keyboardHandler.getClipboard());
+        assertEquals("Copied coordinates for Home.", overlay());
+        click("Share Current");
+        ChatScreen chat = assertInstanceOf(ChatScreen.class, screen());
+        assertEquals("Here: 0, 64, 0 [overworld]", chat.getInputValue());
+    }
+
+    @Test
+    void displayButtonAndKeyToggleWaypointRendering() {
+        press("I");
+        click("Display: OFF");
+        assertEquals("Display: ON", widget("Display:").getMessage().getString());
+        assertTrue(frame().hasTextContaining("Display: ON |"));
+        click("Close");
+        press("O");
+        assertFalse(GardeviaClient.moduleManager().waypoints().isEnabled());
+        press("O");
+        assertTrue(GardeviaClient.moduleManager().waypoints().isEnabled());
+    }
+
+    @Test
+    void highlightBlocksToggleOnRightClickWithoutPlacing() {
+        addHome("Home");
+        click("Highlight Blocks");
+        assertNull(screen());
+        assertTrue(overlay().startsWith("Block highlight armed for Home."));
+        give(0, Items.STONE, 5);
+        player().snapTo(0.5, 64, 0.5, 0.0F, 50.0F);
+        tick();
+        BlockPos above = new BlockPos(0, 64, 1);
+        rightClick();
+        assertEquals("Added block highlight for Home at 0, 63, 1.", overlay());
+        assertTrue(mc().level.getBlockState(above).isAir());
+        assertEquals(5, player().getInventory().getItem(0).getCount());
+
+        press("I");
+        select("Home");
+        assertTrue(frame().hasTextContaining("| Blocks: 1"));
+        click("Stop Highlighting");
+        click("Close");
+        rightClick();
+        assertEquals(Blocks.STONE, mc().level.getBlockState(above).getBlock());
+
+        press("I");
+        select("Home");
+        click("Clear Block Highlights");
+        assertFalse(frame().hasTextContaining("Blocks:"));
+    }
+
+    private static void rightClick() {
+        mc().pressMouse(0, 0, 1);
+        mc().releaseMouse(1);
+        tick();
+    }
+
+    @Test
+    void importLegacyScreenImportsTheOldFile() {
+        press("I");
+        click("Import Legacy (2)");
+        assertEquals("Legacy Waypoints", screenTitle());
+        assertTrue(frame().hasTextContaining("Old Farm"));
+        click("Import All");
+        assertEquals("Waypoints", screenTitle());
+        assertTrue(overlay().startsWith("Imported 2 legacy waypoints into "));
+        assertTrue(frame().hasTextContaining("Old Mine"));
+        assertFalse(widget("Import Legacy").active);
+    }
+
+    @Test
+    void editedDeathWaypointStaysInDeathHistory() {
+        player().setHealth(0.0F);
+        tick();
+        player().setHealth(20.0F);
+        tick(25);
+        player().snapTo(12.5, 64, 0.5, 0.0F, 0.0F);
+        String hud = "History 1 | Recovered 1";
+        assertTrue(String.join("\n", hudText()).contains(hud));
+        press("I");
+        select("Death @ 0, 64, 0");
+        click("Edit Selected");
+        field(0).setValue("My Grave");
+        click("Save");
+        click("Close");
+        assertTrue(String.join("\n", hudText()).contains(hud), hudText().toString());
+        List<Waypoint> history = GardeviaClient.moduleManager().waypointManager().deathHistory(mc());
+        assertEquals("My Grave", history.get(0).name());
+    }
+}
