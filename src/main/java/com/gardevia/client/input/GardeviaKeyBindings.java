@@ -226,7 +226,8 @@ public final class GardeviaKeyBindings {
 	public static final KeyMapping SET_RULER_SECOND_POINT = new KeyMapping(
 			"key.gardevia.ruler_second_point",
 			InputConstants.Type.KEYSYM,
-			GLFW.GLFW_KEY_T,
+			// Not T: that is the vanilla chat key, whose screen drops this click.
+			GLFW.GLFW_KEY_Y,
 			CATEGORY
 	);
 

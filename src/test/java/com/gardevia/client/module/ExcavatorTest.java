@@ -68,7 +68,7 @@ class ExcavatorTest {
         aimAndPress(new BlockPos(-1, 65, 6), "LEFT_BRACKET");
         assertEquals("Excavator first corner set to -1, 65, 6.", overlay());
         setBlock(new BlockPos(1, 64, 7), Blocks.STONE);
-        mc().level.setBlock(new BlockPos(-1, 65, 6), Blocks.AIR.defaultBlockState(), 3);
+        setBlock(new BlockPos(-1, 65, 6), Blocks.AIR);
         aimAndPress(new BlockPos(1, 64, 7), "RIGHT_BRACKET");
         assertEquals("Excavator second corner set to 1, 64, 7.", overlay());
         for (int x = -1; x <= 1; x++) {
@@ -111,16 +111,19 @@ class ExcavatorTest {
     }
 
     @Test
-    void skyCornerMissingCornerAndEmptyHandAreRefused() {
+    void skyCornerMissingCornerBedrockAndEmptyHandAreRefused() {
         player().snapTo(0.5, 64, 0.5, 0, -90);
         press("LEFT_BRACKET");
         assertEquals("Look at a block before setting an Excavator corner.", overlay());
         press("BACKSLASH");
         assertEquals("Set both Excavator corners first.", overlay());
 
-        setBlock(new BlockPos(0, 64, 2), Blocks.STONE);
+        setBlock(new BlockPos(0, 64, 2), Blocks.BEDROCK);
         aimAndPress(new BlockPos(0, 64, 2), "LEFT_BRACKET");
         aimAndPress(new BlockPos(0, 64, 2), "RIGHT_BRACKET");
+        press("BACKSLASH");
+        assertEquals("No breakable blocks were found in the current selection.", overlay());
+        setBlock(new BlockPos(0, 64, 2), Blocks.STONE);
         press("BACKSLASH");
         assertEquals("Excavator armed for 1 blocks.", overlay());
         tick();

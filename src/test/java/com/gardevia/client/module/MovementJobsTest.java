@@ -26,7 +26,7 @@ class MovementJobsTest {
 
     @BeforeEach
     void world() {
-        for (String key : new String[] {"W", "C"}) {
+        for (String key : new String[] {"W", "C", "LEFT_SHIFT"}) {
             keyUp(key);
         }
         enterWorld();

@@ -134,13 +134,13 @@ class UtilityJobsTest {
 
     @Test
     void toolSaverStopsMiningWithoutABackup() {
-        worn(0, 8);
+        ItemStack pick = worn(0, 8);
         MODULES.toolSaver().setEnabled(mc(), true);
         player().snapTo(0.5, FLOOR_Y + 1, 0.5, 0.0F, 90.0F);
         mc().pressMouse(0, 0, 0);
-        tick(3);
-        assertFalse(mc().gameMode.isDestroying());
-        assertFalse(mc().options.keyAttack.isDown());
+        tick(10);
         mc().releaseMouse(0);
+        assertTrue(mc().level.getBlockState(new BlockPos(0, FLOOR_Y, 0)).is(Blocks.STONE));
+        assertEquals(8, pick.getMaxDamage() - pick.getDamageValue());
     }
 }

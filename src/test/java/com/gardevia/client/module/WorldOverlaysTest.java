@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.renderer.ShapeRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
@@ -177,6 +178,14 @@ class WorldOverlaysTest {
         assertEquals(List.of("31,-1"), flagged);
         chunks.setEnabled(mc(), false);
         assertTrue(drawn().isEmpty());
+    }
+
+    @Test
+    void chunkToolsOnAServerHasNoSeedAndFlagsNoSlimeChunks() {
+        mc().joinServer(new ServerData("Test", "example.org", ServerData.Type.OTHER));
+        enable("chunk_tools");
+        assertTrue(hudText().contains("Slime: seed unavailable on this world"), hudText()::toString);
+        assertEquals(1, drawn().size());
     }
 
     @Test

@@ -91,21 +91,20 @@ class WorldToolsTest {
         assertTrue(hud.contains("Mining: 2 blocks | 1 ores"), hud::toString);
         Matcher rate = Pattern.compile("Rate: (\\d+)/h \\| Session (\\d+)s \\| Pending 0").matcher(String.join("\n", hud));
         assertTrue(rate.find(), hud::toString);
-        assertEquals(2 * 3600 / Integer.parseInt(rate.group(2)), Integer.parseInt(rate.group(1)));
+        assertEquals(Math.round(2 * 3600.0 / Integer.parseInt(rate.group(2))), Long.parseLong(rate.group(1)));
     }
 
     @Test
-    void rulerMeasuresTwoPointsAndDeleteClears() {
+    void rulerMeasuresTwoPointsSetWithRAndYAndDeleteClears() {
         player().snapTo(0.5, 64, 0.5, 0, -90);
         press("R");
         assertEquals("Look at a block before setting a ruler point.", overlay());
         aim(new Vec3(-0.5, 64, 1.5));
         press("R");
         assertEquals("Ruler first point set to -1, 63, 1.", overlay());
-        System.out.println("DBG ruler " + overlay() + hudText());
         assertTrue(hudText().contains("Ruler: first point set"));
         aim(new Vec3(2.5, 64, -2.5));
-        press("T");
+        press("Y");
         List<String> hud = hudText();
         assertTrue(hud.containsAll(List.of("Ruler: 5.00 blocks", "Delta: 3 x 0 x 4", "Box: 4 x 1 x 5 = 20")), hud::toString);
         AABB box = ShapeRenderer.rendered().get(2).boxes().get(0);
@@ -126,8 +125,6 @@ class WorldToolsTest {
         frame();
         assertEquals(1, ShapeRenderer.rendered().size());
         AABB m = ShapeRenderer.rendered().get(0).boxes().get(0).move(mc().gameRenderer.getMainCamera().position());
-        var hh = mc().level.clip(new net.minecraft.world.level.ClipContext(new Vec3(0.5, 64.670184, 1.786048), new Vec3(0.5, 63.799166, 3.059235), net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, player())); System.out.println("DBG hit " + hh.getType() + hh.getBlockPos() + hh.getLocation() + " state " + mc().level.getBlockState(new BlockPos(0,63,2)) + mc().level.getBlockState(new BlockPos(0,63,2)).getCollisionShape(mc().level, new BlockPos(0,63,2)));
-        System.out.println("DBG " + m + " onGround " + player().onGround() + player().getDeltaMovement()); Vec3 c = mc().gameRenderer.getMainCamera().position(); System.out.println("DBG cam " + c + " eye " + player().getEyePosition()); mc().gameRenderer.lastLevelFrame().bufferSource().vertices(RenderTypes.lines()).stream().limit(8).forEach(v -> System.out.println("DBG v " + (v.x + c.x) + " " + (v.y + c.y) + " " + (v.z + c.z)));
         assertEquals(64.0, (m.minY + m.maxY) / 2, 1e-6);
         assertTrue((m.minZ + m.maxZ) / 2 > 1.5 && Math.abs((m.minX + m.maxX) / 2 - 0.5) < 1e-6, m::toString);
         assertTrue(mc().gameRenderer.lastLevelFrame().bufferSource().vertices(RenderTypes.lines()).size() >= 24 + 4);

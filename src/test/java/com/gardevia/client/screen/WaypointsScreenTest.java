@@ -4,7 +4,6 @@ import static com.gardevia.testsupport.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevia.client.GardeviaClient;
-import com.gardevia.client.waypoint.Waypoint;
 import com.gardevia.client.waypoint.WaypointManager;
 
 import java.nio.file.Files;
@@ -45,11 +44,11 @@ class WaypointsScreenTest {
         GardeviaClient.moduleManager().waypoints().setEnabled(mc(), false);
     }
 
-    /** Opens the Waypoints screen [I], adds a waypoint at the player named name, returns on the list. */
-    private static void addHome(String name) {
+    /** Opens the Waypoints screen [I], adds "Home" at 3, 64, 5 and returns on the list. */
+    private static void addHome() {
         press("I");
         click("Add Current");
-        field(0).setValue(name);
+        field(0).setValue("Home");
         field(1).setValue("3");
         field(3).setValue("5");
         click("Save");
@@ -83,7 +82,7 @@ class WaypointsScreenTest {
 
     @Test
     void addCurrentThenEditSavesAndListsTheWaypoint() throws Exception {
-        addHome("Home");
+        addHome();
         assertEquals("Waypoints", screenTitle());
         assertTrue(frame().hasTextContaining("3, 64, 5 | minecraft:overworld | Shown"));
         assertEquals("Display: ON", widget("Display:").getMessage().getString());
@@ -101,7 +100,7 @@ class WaypointsScreenTest {
 
     @Test
     void editRefusesBadInputsAndSavesNothing() throws Exception {
-        addHome("Home");
+        addHome();
         String before = storedWaypoints();
         click("Edit Selected");
         String[][] refused = {
@@ -127,7 +126,7 @@ class WaypointsScreenTest {
 
     @Test
     void deleteSelectedRemovesIt() throws Exception {
-        addHome("Home");
+        addHome();
         click("Delete Selected");
         assertFalse(frame().hasTextContaining("Home"));
         assertFalse(storedWaypoints().contains("\"Home\""));
@@ -136,7 +135,7 @@ class WaypointsScreenTest {
 
     @Test
     void trackAndUntrackSelected() {
-        addHome("Home");
+        addHome();
         GardeviaClient.moduleManager().waypoints().setEnabled(mc(), false);
         click("Track Selected");
         assertEquals("Now tracking Home.", overlay());
@@ -149,7 +148,7 @@ class WaypointsScreenTest {
 
     @Test
     void copySelectedToClipboardAndShareCurrentInChat() {
-        addHome("Home");
+        addHome();
         click("Copy Selected");
         assertEquals("Home: 3, 64, 5 [overworld]", mc().keyboardHandler.getClipboard());
         assertEquals("Copied coordinates for Home.", overlay());
@@ -173,7 +172,7 @@ class WaypointsScreenTest {
 
     @Test
     void highlightBlocksToggleOnRightClickWithoutPlacing() {
-        addHome("Home");
+        addHome();
         click("Highlight Blocks");
         assertNull(screen());
         assertTrue(overlay().startsWith("Block highlight armed for Home."));
@@ -234,8 +233,7 @@ class WaypointsScreenTest {
         field(0).setValue("My Grave");
         click("Save");
         click("Close");
-        assertTrue(String.join("\n", hudText()).contains(hud), hudText().toString());
-        List<Waypoint> history = GardeviaClient.moduleManager().waypointManager().deathHistory(mc());
-        assertEquals("My Grave", history.get(0).name());
+        List<String> after = hudText();
+        assertTrue(String.join("\n", after).contains(hud) && after.contains("My Grave"), after.toString());
     }
 }
