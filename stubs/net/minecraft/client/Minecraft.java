@@ -140,10 +140,18 @@ public class Minecraft {
         return singleplayerServer;
     }
 
-    /** Opens a singleplayer world with this seed: starts the integrated server and joins it over a memory connection. */
+    /** Opens the singleplayer world "New World" with this seed. */
     public void joinSingleplayerWorld(long seed) {
+        joinSingleplayerWorld("New World", seed);
+    }
+
+    /**
+     * Opens the singleplayer world saved in saves/worldFolder with this seed: starts the integrated server and joins it
+     * over a memory connection.
+     */
+    public void joinSingleplayerWorld(String worldFolder, long seed) {
         disconnect(null, false);
-        singleplayerServer = new IntegratedServer(seed);
+        singleplayerServer = new IntegratedServer(gameDirectory.toPath(), worldFolder, seed);
         isLocalServer = true;
         login(new ClientPacketListener(this, new Connection(true), null), Level.OVERWORLD);
     }
@@ -324,6 +332,13 @@ public class Minecraft {
     public void releaseMouse(int button) {
         window.setMouseButtonDown(button, false);
         KeyMapping.set(InputConstants.Type.MOUSE.getOrCreate(button), false);
+    }
+
+    /** The mouse wheel (positive scrollY is away from the user): handed to the open screen at the given point. */
+    public void scrollMouse(double x, double y, double scrollY) {
+        if (screen != null) {
+            screen.mouseScrolled(x, y, 0.0D, scrollY);
+        }
     }
 
     private boolean hasShiftDown() {

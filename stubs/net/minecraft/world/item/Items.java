@@ -99,6 +99,9 @@ public final class Items {
     public static final Item LINGERING_POTION = registerItem("lingering_potion", new Item.Properties().stacksTo(1));
     public static final Item FIREWORK_ROCKET = registerItem("firework_rocket", new Item.Properties());
     public static final Item COMPASS = registerItem("compass", new Item.Properties());
+    public static final Item RECOVERY_COMPASS = registerItem("recovery_compass", new Item.Properties());
+    public static final Item ECHO_SHARD = registerItem("echo_shard", new Item.Properties());
+    public static final Item RED_BANNER = registerItem("red_banner", new Item.Properties().stacksTo(16));
 
     public static final Item DIAMOND = registerItem("diamond", new Item.Properties());
     public static final Item IRON_INGOT = registerItem("iron_ingot", new Item.Properties());

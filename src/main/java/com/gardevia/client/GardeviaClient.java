@@ -286,13 +286,13 @@ public final class GardeviaClient implements ClientModInitializer {
                 HudRenderHelper.popScaled(guiGraphics);
                 nextY = y + actualBoxHeight + HudRenderHelper.scaledPixels(hudScale, 6);
             }
+            WaypointHudRenderer.renderProjectedWaypoints(guiGraphics, client, MODULE_MANAGER.waypoints(), MODULE_MANAGER.waypointManager(), UI_CONFIG);
         }
 
         nextY += PotionHudRenderer.render(guiGraphics, client, MODULE_MANAGER.potionHud(), nextY);
         LowSuppliesRenderer.render(guiGraphics, client, MODULE_MANAGER.lowSuppliesAlerts());
         RedstoneHelperRenderer.renderProjected(guiGraphics, client, MODULE_MANAGER.redstoneHelper(), UI_CONFIG);
         BuilderHelperRenderer.renderProjected(guiGraphics, client, MODULE_MANAGER.builderHelper(), UI_CONFIG);
-        WaypointHudRenderer.renderProjectedWaypoints(guiGraphics, client, MODULE_MANAGER.waypoints(), MODULE_MANAGER.waypointManager(), UI_CONFIG);
         WaypointHudRenderer.render(guiGraphics, client, MODULE_MANAGER.waypoints(), MODULE_MANAGER.waypointManager(), nextY, UI_CONFIG);
     }
 

@@ -176,6 +176,16 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return false;
     }
 
+    /** One wheel step moves half a row; setScrollAmount keeps it within the list's bounds. */
+    @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        if (!this.visible) {
+            return false;
+        }
+        this.setScrollAmount(this.scrollAmount - scrollY * this.defaultEntryHeight / 2.0D);
+        return true;
+    }
+
     @Override
     public GuiEventListener getFocused() {
         return this.focusedEntry;

@@ -6,6 +6,7 @@ import java.util.Locale;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.world.level.storage.LevelResource;
 
 public final class ClientScopeResolver {
     private ClientScopeResolver() {
@@ -42,9 +43,9 @@ public final class ClientScopeResolver {
 
         IntegratedServer singleplayerServer = client.hasSingleplayerServer() ? client.getSingleplayerServer() : null;
         if (singleplayerServer != null) {
-            // The world key is the absolute, normalized directory with forward slashes, in lower
-            // case. For example, C:\Saves\World becomes "world:c:/saves/world".
-            Path serverDirectory = singleplayerServer.getServerDirectory().toAbsolutePath().normalize();
+            // The world key is the world's absolute, normalized save folder with forward slashes, in
+            // lower case. For example, C:\Saves\World becomes "world:c:/saves/world".
+            Path serverDirectory = singleplayerServer.getWorldPath(LevelResource.ROOT).toAbsolutePath().normalize();
             String normalizedPath = serverDirectory.toString().replace('\\', '/').toLowerCase(Locale.ROOT);
             Path fileName = serverDirectory.getFileName();
             String label = fileName == null ? "Singleplayer" : fileName.toString();

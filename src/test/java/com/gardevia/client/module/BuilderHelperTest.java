@@ -73,6 +73,17 @@ class BuilderHelperTest {
         assertTrue(mc().gameRenderer.lastLevelFrame().submitNodeCollector().customGeometrySubmits().isEmpty());
     }
 
+    @Test
+    void lookingAtTheSkyShowsNoBlockInfoOrPreview() {
+        GardeviaClient.moduleManager().blockInfoHud().setEnabled(mc(), true);
+        player().snapTo(0.5, 64, 0.5, 0, -75.0F);
+        tick(2);
+        List<String> hud = hudText();
+        assertFalse(hud.stream().anyMatch(line -> line.startsWith("Block: ") || line.startsWith("Builder")), hud::toString);
+        assertTrue(ShapeRenderer.rendered().isEmpty());
+        GardeviaClient.moduleManager().blockInfoHud().setEnabled(mc(), false);
+    }
+
     static void type(EditBox field, String digits) {
         click(field, 0);
         press("END BACKSPACE BACKSPACE");

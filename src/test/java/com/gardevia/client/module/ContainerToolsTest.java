@@ -130,6 +130,35 @@ class ContainerToolsTest {
     }
 
     @Test
+    void withNothingHoveredTheQuickStackRulesDecideWhatMoves() {
+        ChestMenu menu = openChest();
+        ItemStack wornPick = new ItemStack(Items.DIAMOND_PICKAXE);
+        wornPick.setDamageValue(100);
+        menu.getSlot(0).set(new ItemStack(Items.COBBLESTONE, 1));
+        menu.getSlot(1).set(new ItemStack(Items.BREAD, 2));
+        menu.getSlot(2).set(wornPick.copy());
+        give(9, Items.COBBLESTONE, 10);
+        give(10, Items.BREAD, 5);
+        player.getInventory().setItem(11, wornPick.copy());
+        ((AbstractContainerScreen<?>) screen()).mouseMoved(1, 1);
+        frame();
+
+        press("EQUAL");
+        assertEquals("Quick deposit moved similar items.", overlay());
+        assertEquals(11, menu.getSlot(0).getItem().getCount());
+        assertEquals(5, player.getInventory().getItem(10).getCount(), "food stays with the rules on");
+        assertFalse(player.getInventory().getItem(11).isEmpty(), "tools stay with the rules on");
+
+        press("MINUS");
+        assertEquals("Quick restock pulled matching items out.", overlay());
+        assertTrue(menu.getSlot(1).getItem().isEmpty());
+        assertEquals(11, menu.getSlot(0).getItem().getCount(), "cobblestone is no longer carried");
+        assertFalse(menu.getSlot(2).getItem().isEmpty(), "the rules refuse a damaged tool");
+        press("MINUS");
+        assertEquals("Hover the matching item inside the container first.", overlay());
+    }
+
+    @Test
     void keysRefuseSlotsTheyCannotWorkOn() {
         give(9, Items.DIRT, 3);
         AbstractContainerScreen<?> inv = openInventory();

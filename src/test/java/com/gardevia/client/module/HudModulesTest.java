@@ -4,9 +4,11 @@ import static com.gardevia.testsupport.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevia.client.GardeviaClient;
+import com.gardevia.client.waypoint.Waypoint;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.Registries;
@@ -116,5 +118,14 @@ class HudModulesTest {
         modules.hudOverlays().setEnabled(mc(), false);
         assertTrue(hudText().isEmpty());
         assertTrue(frame().items().isEmpty());
+
+        // With a waypoint shown, the switch hides its projected label (name and distance) but not the panel.
+        Waypoint mine = new Waypoint(UUID.randomUUID(), "Mine", "minecraft:overworld", 3, 64, 6, 0x33CC66, "minecraft:compass", true);
+        modules.waypointManager().saveWaypoint(mc(), mine);
+        modules.waypoints().setEnabled(mc(), true);
+        assertEquals(List.of("Waypoints", "Mine", "3, 64, 6 | 7m"), hudText());
+        modules.hudOverlays().setEnabled(mc(), true);
+        assertTrue(hudText().contains("7m"), hudText()::toString);
+        modules.waypointManager().deleteWaypoint(mc(), mine.id());
     }
 }

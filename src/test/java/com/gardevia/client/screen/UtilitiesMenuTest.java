@@ -19,6 +19,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor.TextEntry;
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.ObjectSelectionList;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -72,6 +74,24 @@ class UtilitiesMenuTest {
         clickAt(shown("Auto Sprint", true));
         assertFalse(savedModule("auto_sprint").get("enabled").getAsBoolean());
         assertEquals("Gardevia Utilities", screenTitle());
+
+        // In All, Tool Saver lies below the fold until the wheel scrolls the list down to it.
+        while (!widget("Category:").getMessage().getString().equals("Category: All")) {
+            click("Category:");
+        }
+        assertFalse(GameHarness.frame().textStrings().contains("Tool Saver"));
+        AbstractSelectionList<?> list = (AbstractSelectionList<?>) GameHarness.screen().widgets().stream()
+                .filter(AbstractSelectionList.class::isInstance).findFirst().get();
+        ObjectSelectionList.Entry<?> row = list.children().stream().map(entry -> (ObjectSelectionList.Entry<?>) entry)
+                .filter(entry -> entry.getNarration().getString().startsWith("Tool Saver.")).findFirst().get();
+        for (int notch = 0; notch < 100 && row.getY() + row.getHeight() > list.getBottom(); notch++) {
+            GameHarness.mc().scrollMouse(list.getX() + list.getWidth() / 2.0, list.getY() + list.getHeight() / 2.0, -1.0);
+        }
+        clickAt(shown("Tool Saver", true));
+        assertTrue(GardeviaClient.moduleManager().toolSaver().isEnabled());
+        assertTrue(savedModule("tool_saver").get("enabled").getAsBoolean());
+        clickAt(shown("Tool Saver", true));
+        assertFalse(GardeviaClient.moduleManager().toolSaver().isEnabled());
     }
 
     @Test

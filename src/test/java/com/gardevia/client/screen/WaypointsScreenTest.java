@@ -69,7 +69,7 @@ class WaypointsScreenTest {
         fail("No row " + name);
     }
 
-    /** The scope files under config/gardevia-waypoints (their labels come from the working directory). */
+    /** The scope files under config/gardevia-waypoints (their labels come from the world's save folder). */
     private static String storedWaypoints() throws Exception {
         try (var files = Files.list(config("gardevia-waypoints"))) {
             StringBuilder text = new StringBuilder();
@@ -92,10 +92,15 @@ class WaypointsScreenTest {
         assertEquals("Edit Waypoint", screenTitle());
         field(0).setValue("Base");
         field(2).setValue("70");
+        click("Cycle Icon");
+        click("Cycle Icon");
+        click("Cycle Icon");
+        assertEquals("minecraft:red_banner", field(5).getValue());
         click("Save");
         assertTrue(frame().hasTextContaining("Base"));
         assertTrue(frame().hasTextContaining("3, 70, 5"));
         assertFalse(storedWaypoints().contains("\"Home\""));
+        assertTrue(storedWaypoints().contains("minecraft:red_banner"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardevia.client.GardeviaClient;
+import com.gardevia.client.notebook.ServerNotebookManager;
 import com.gardevia.testsupport.GameHarness;
 
 import java.nio.charset.StandardCharsets;
@@ -66,7 +67,7 @@ class WaypointStorageTest {
     @Test
     void waypointsAreStoredPerWorldAndServerAndReadBackAfterSwitching() throws Exception {
         add("Base", 10, 64, -3);
-        assertTrue(Files.readString(scopeFile(worldKey())).contains("\"Base\""));
+        assertTrue(Files.readString(scopeFile(worldKey("New World"))).contains("\"Base\""));
 
         joinServer("Test Server!", "Play.Example.net ");
         assertTrue(names().isEmpty(), "a server starts without the world's waypoints");
@@ -112,7 +113,7 @@ class WaypointStorageTest {
         rightClick();
         assertEquals("Added block highlight for Vault at 0, 63, 0.", GameHarness.overlay());
         assertEquals(List.of(new WaypointBlockHighlight(0, 63, 0)), manager.getWaypoint(mc, waypoint.id()).orElseThrow().highlightedBlocks());
-        assertTrue(Files.readString(scopeFile(worldKey())).contains("\"y\": 63"));
+        assertTrue(Files.readString(scopeFile(worldKey("New World"))).contains("\"y\": 63"));
 
         rightClick();
         assertEquals("Removed block highlight for Vault at 0, 63, 0.", GameHarness.overlay());
@@ -125,8 +126,33 @@ class WaypointStorageTest {
         assertFalse(manager.toggleActiveBlockHighlight(mc, new BlockPos(0, 63, 0)), "deleting the waypoint stops highlighting");
     }
 
-    private static String worldKey() {
-        return "world:" + Path.of("").toAbsolutePath().normalize().toString().replace('\\', '/').toLowerCase();
+    private static String worldKey(String worldFolder) {
+        Path saves = mc.gameDirectory.toPath().resolve("saves").resolve(worldFolder).toAbsolutePath().normalize();
+        return "world:" + saves.toString().replace('\\', '/').toLowerCase();
+    }
+
+    private static void openWorld(String worldFolder, long seed) {
+        mc.joinSingleplayerWorld(worldFolder, seed);
+        GameHarness.tick();
+    }
+
+    @Test
+    void eachSingleplayerWorldKeepsItsOwnWaypointsAndNotebook() throws Exception {
+        ServerNotebookManager notebooks = GardeviaClient.moduleManager().serverNotebook();
+        openWorld("Alpha", 12345L);
+        add("Alpha Base", 1, 64, 1);
+        notebooks.save(mc, "Alpha notes", List.of("iron at 5 12 5"));
+
+        openWorld("Beta", 987654321L);
+        assertTrue(names().isEmpty(), "another world starts without Alpha's waypoints");
+        assertEquals("", notebooks.notebook(mc).title());
+        add("Beta Base", 2, 64, 2);
+        assertTrue(scopeFile(worldKey("Beta")).getFileName().toString().startsWith("beta-"));
+        assertTrue(Files.readString(scopeFile(worldKey("Alpha"))).contains("\"Alpha Base\""));
+
+        openWorld("Alpha", 12345L);
+        assertEquals(List.of("Alpha Base"), names());
+        assertEquals("Alpha notes", notebooks.notebook(mc).title());
     }
 
     private static void rightClick() {

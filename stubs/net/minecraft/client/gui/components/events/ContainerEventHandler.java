@@ -32,6 +32,17 @@ public interface ContainerEventHandler extends GuiEventListener {
         return false;
     }
 
+    /** The wheel goes to the first child under the mouse. */
+    @Override
+    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        for (GuiEventListener child : List.copyOf(this.children())) {
+            if (child.isMouseOver(mouseX, mouseY)) {
+                return child.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
+            }
+        }
+        return false;
+    }
+
     @Override
     default boolean keyPressed(KeyEvent event) {
         GuiEventListener focused = this.getFocused();

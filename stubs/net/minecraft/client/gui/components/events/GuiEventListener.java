@@ -13,6 +13,10 @@ public interface GuiEventListener {
         return false;
     }
 
+    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return false;
+    }
+
     default boolean keyPressed(KeyEvent event) {
         return false;
     }

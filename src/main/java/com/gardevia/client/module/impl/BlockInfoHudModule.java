@@ -11,6 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 public final class BlockInfoHudModule extends BaseUtilityModule {
     public BlockInfoHudModule() {
@@ -19,8 +20,9 @@ public final class BlockInfoHudModule extends BaseUtilityModule {
 
     @Override
     public List<Component> getHudLines(final Minecraft client) {
-        // Shows nothing unless the crosshair's hit result is a block hit.
-        if (!this.isEnabled() || client.level == null || !(client.hitResult instanceof BlockHitResult hitResult)) {
+        // Shows nothing unless the crosshair's hit result is a block hit (a miss is a BlockHitResult too).
+        if (!this.isEnabled() || client.level == null || !(client.hitResult instanceof BlockHitResult hitResult)
+                || hitResult.getType() != HitResult.Type.BLOCK) {
             return List.of();
         }
 

@@ -15,6 +15,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -312,7 +313,7 @@ public final class BuilderHelperModule extends BaseUtilityModule {
     private PlacementTarget captureCurrentTarget(Minecraft client) {
         // The anchor is the air-side neighbour of the hit face, where a placed block would go, and
         // it must lie within interaction range with no extra margin.
-        if (!(client.hitResult instanceof BlockHitResult hitResult) || client.player == null) {
+        if (!(client.hitResult instanceof BlockHitResult hitResult) || hitResult.getType() != HitResult.Type.BLOCK || client.player == null) {
             return null;
         }
 

@@ -133,14 +133,16 @@ public final class ContainerToolsModule extends BaseUtilityModule {
         if (client.player == null) {
             return false;
         }
-        if (hoveredSlot == null || hoveredSlot.getItem().isEmpty()) {
+        // With nothing hovered the filterless pass runs (quick stack rules, items the container
+        // already holds); the hint shows only when it moved nothing.
+        boolean changed = this.tryQuickDeposit(client, menu, hoveredSlot);
+        if (!changed && (hoveredSlot == null || hoveredSlot.getItem().isEmpty())) {
             ScreenNotifier.show(client, "Hover the matching item in your inventory or the container first.");
             // Returning true marks the key as handled even though nothing moved. False is returned
             // only when the module is off or there is no player.
             return true;
         }
 
-        boolean changed = this.tryQuickDeposit(client, menu, hoveredSlot);
         ScreenNotifier.show(client, changed ? "Quick deposit moved similar items." : "No similar items could be deposited.");
         return true;
     }
@@ -189,14 +191,19 @@ public final class ContainerToolsModule extends BaseUtilityModule {
         if (client.player == null) {
             return false;
         }
-        // Restock needs a container slot under the cursor. Hovering the player's own inventory is
-        // rejected with a hint.
-        if (hoveredSlot == null || hoveredSlot.getItem().isEmpty() || hoveredSlot.container == client.player.getInventory()) {
+        // Hovering an item in the player's own inventory is rejected with a hint. With nothing
+        // hovered the filterless pass runs, and the hint shows only when it moved nothing.
+        boolean nothingHovered = hoveredSlot == null || hoveredSlot.getItem().isEmpty();
+        if (!nothingHovered && hoveredSlot.container == client.player.getInventory()) {
             ScreenNotifier.show(client, "Hover the matching item inside the container first.");
             return true;
         }
 
         boolean changed = this.tryQuickRestock(client, menu, hoveredSlot);
+        if (nothingHovered && !changed) {
+            ScreenNotifier.show(client, "Hover the matching item inside the container first.");
+            return true;
+        }
         ScreenNotifier.show(client, changed ? "Quick restock pulled matching items out." : "No matching items could be restocked.");
         return true;
     }

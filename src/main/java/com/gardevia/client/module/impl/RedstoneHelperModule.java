@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -48,7 +49,8 @@ public final class RedstoneHelperModule extends BaseUtilityModule {
     public void tick(Minecraft client) {
         // The snapshot is cleared whenever the module is off, there is no player or level, or the
         // crosshair is not on a block, so no stale target is kept.
-        if (!isEnabled() || client.player == null || client.level == null || !(client.hitResult instanceof BlockHitResult hitResult)) {
+        if (!isEnabled() || client.player == null || client.level == null || !(client.hitResult instanceof BlockHitResult hitResult)
+            || hitResult.getType() != HitResult.Type.BLOCK) {
             target = null;
             return;
         }
