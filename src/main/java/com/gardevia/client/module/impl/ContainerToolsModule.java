@@ -194,16 +194,13 @@ public final class ContainerToolsModule extends BaseUtilityModule {
         // Hovering an item in the player's own inventory is rejected with a hint. With nothing
         // hovered the filterless pass runs, and the hint shows only when it moved nothing.
         boolean nothingHovered = hoveredSlot == null || hoveredSlot.getItem().isEmpty();
-        if (!nothingHovered && hoveredSlot.container == client.player.getInventory()) {
+        boolean ownItemHovered = !nothingHovered && hoveredSlot.container == client.player.getInventory();
+        boolean changed = !ownItemHovered && this.tryQuickRestock(client, menu, hoveredSlot);
+        if (!changed && (nothingHovered || ownItemHovered)) {
             ScreenNotifier.show(client, "Hover the matching item inside the container first.");
             return true;
         }
 
-        boolean changed = this.tryQuickRestock(client, menu, hoveredSlot);
-        if (nothingHovered && !changed) {
-            ScreenNotifier.show(client, "Hover the matching item inside the container first.");
-            return true;
-        }
         ScreenNotifier.show(client, changed ? "Quick restock pulled matching items out." : "No matching items could be restocked.");
         return true;
     }
