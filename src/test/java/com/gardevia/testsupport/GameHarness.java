@@ -9,6 +9,7 @@ import net.fabricmc.loader.impl.launch.KeyNames;
 import net.fabricmc.loader.impl.launch.MixinAgent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
@@ -186,6 +187,22 @@ public final class GameHarness {
     public static void click(AbstractWidget widget, int button) {
         mc().clickMouse(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, button);
         tick();
+    }
+
+    /**
+     * Scrolls the open screen's list three wheel notches down, then runs the screen's init again as a window resize
+     * does; returns the list's scroll before and after.
+     */
+    public static double[] scrollListThenResize() {
+        AbstractSelectionList<?> list = list();
+        mc().scrollMouse(list.getX() + list.getWidth() / 2.0, list.getY() + list.getHeight() / 2.0, -3.0);
+        double scrolled = list.scrollAmount();
+        mc().resizeDisplay();
+        return new double[] {scrolled, list().scrollAmount()};
+    }
+
+    private static AbstractSelectionList<?> list() {
+        return (AbstractSelectionList<?>) screen().widgets().stream().filter(AbstractSelectionList.class::isInstance).findFirst().get();
     }
 
     /** A path under the game folder's config/ directory. */

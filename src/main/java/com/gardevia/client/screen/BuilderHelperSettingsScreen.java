@@ -148,11 +148,12 @@ public final class BuilderHelperSettingsScreen extends Screen implements Gardevi
         // Uses the same wrap width as the status text above, so the tip starts just below however
         // many lines the summary takes.
         int tipY = statusY + this.font.wordWrapHeight(Component.literal(this.module.anchorSummary()), Math.max(100, contentWidth - 58)) + 8;
-        // Only show the tip when it fits above the status message area.
-        if (tipY + this.font.lineHeight < panelBottom - 24) {
+        Component tip = Component.literal("Tip: look at the target face, then anchor it. The preview stays put while you build.");
+        // Only show the tip when all its wrapped lines fit above the status message.
+        if (tipY + this.font.wordWrapHeight(tip, contentWidth) <= panelBottom - 30) {
             guiGraphics.textWithWordWrap(
                 this.font,
-                Component.literal("Tip: look at the target face, then anchor it. The preview stays put while you build."),
+                tip,
                 contentLeft,
                 tipY,
                 contentWidth,

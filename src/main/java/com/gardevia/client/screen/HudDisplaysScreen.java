@@ -59,11 +59,11 @@ public final class HudDisplaysScreen extends Screen implements GardeviaScreenMar
         // Width is width - 46 starting at x 23, so the list sits 3 px inside the panel on both
         // sides.
         this.moduleList.setX(SCREEN_MARGIN + 3);
-        this.moduleList.setScrollAmount(previousScroll);
 
         for (UtilityModule module : this.moduleManager.moduleHudModules()) {
             this.moduleList.addModule(module);
         }
+        this.moduleList.setScrollAmount(previousScroll);
 
         this.addRenderableWidget(Button.builder(
                 Component.translatable("screen.gardevia.open_layout_editor"),

@@ -68,7 +68,6 @@ public final class LegacyWaypointImportScreen extends Screen implements Gardevia
         double previousScroll = waypointList != null ? waypointList.scrollAmount() : 0.0D;
         waypointList = addRenderableWidget(new LegacyWaypointList(minecraft, listWidth, listHeight, listTop));
         waypointList.setX(SCREEN_MARGIN + 3);
-        waypointList.setScrollAmount(previousScroll);
 
         // Entries are new objects each time, so the previous selection is found again by waypoint
         // id. Otherwise the first row is selected.
@@ -79,6 +78,7 @@ public final class LegacyWaypointImportScreen extends Screen implements Gardevia
                 preferredEntry = entry;
             }
         }
+        waypointList.setScrollAmount(previousScroll);
 
         if (preferredEntry != null) {
             // The overridden setSelected also updates selectedWaypointId and the buttons.

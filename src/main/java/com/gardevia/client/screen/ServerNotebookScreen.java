@@ -126,8 +126,8 @@ public final class ServerNotebookScreen extends Screen implements GardeviaScreen
 
 	private EditBox addField(int x, int y, int width, String value, int maxLength) {
 		EditBox field = new EditBox(this.font, x, y, width, 20, Component.empty());
-		field.setValue(value);
 		field.setMaxLength(maxLength);
+		field.setValue(value);
 		this.addRenderableWidget(field);
 		return field;
 	}

@@ -77,7 +77,6 @@ public final class UtilitiesMenuScreen extends Screen implements GardeviaScreenM
 		double previousScroll = this.moduleList != null ? this.moduleList.scrollAmount() : 0.0D;
 		this.moduleList = this.addRenderableWidget(new ModuleList(this.minecraft, listWidth, listHeight, listTop));
 		this.moduleList.setX(SCREEN_MARGIN + 3);
-		this.moduleList.setScrollAmount(previousScroll);
 
 		ModuleEntry preferredEntry = null;
 		for (UtilityModule module : this.moduleManager.menuModules()) {
@@ -92,6 +91,7 @@ public final class UtilitiesMenuScreen extends Screen implements GardeviaScreenM
 				preferredEntry = entry;
 			}
 		}
+		this.moduleList.setScrollAmount(previousScroll);
 
 		if (preferredEntry != null) {
 			this.moduleList.setSelected(preferredEntry);

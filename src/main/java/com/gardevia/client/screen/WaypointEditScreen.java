@@ -85,17 +85,19 @@ public final class WaypointEditScreen extends Screen implements GardeviaScreenMa
         final int fieldWidth = 228;
         final int rowHeight = 24;
 
-        this.nameField = this.addField(fieldX, top, fieldWidth, this.initialWaypoint.name(), 48);
-        this.xField = this.addField(fieldX, top + rowHeight, 68, Integer.toString(this.initialWaypoint.x()), 16);
-        this.yField = this.addField(fieldX + 80, top + rowHeight, 68, Integer.toString(this.initialWaypoint.y()), 16);
-        this.zField = this.addField(fieldX + 160, top + rowHeight, 68, Integer.toString(this.initialWaypoint.z()), 16);
-        this.colorField = this.addField(fieldX, top + rowHeight * 2, fieldWidth, this.initialWaypoint.colorHex(), 12);
-        this.itemField = this.addField(fieldX, top + rowHeight * 3, fieldWidth, this.initialWaypoint.itemId(), 64);
-        this.folderField = this.addField(fieldX, top + rowHeight * 4, fieldWidth, this.initialWaypoint.folder(), 40);
+        // A re-run of init (a resize) keeps what the user typed; the first one fills in the
+        // waypoint.
+        this.nameField = this.addField(fieldX, top, fieldWidth, this.draft(this.nameField, this.initialWaypoint.name()), 48);
+        this.xField = this.addField(fieldX, top + rowHeight, 68, this.draft(this.xField, Integer.toString(this.initialWaypoint.x())), 16);
+        this.yField = this.addField(fieldX + 80, top + rowHeight, 68, this.draft(this.yField, Integer.toString(this.initialWaypoint.y())), 16);
+        this.zField = this.addField(fieldX + 160, top + rowHeight, 68, this.draft(this.zField, Integer.toString(this.initialWaypoint.z())), 16);
+        this.colorField = this.addField(fieldX, top + rowHeight * 2, fieldWidth, this.draft(this.colorField, this.initialWaypoint.colorHex()), 12);
+        this.itemField = this.addField(fieldX, top + rowHeight * 3, fieldWidth, this.draft(this.itemField, this.initialWaypoint.itemId()), 64);
+        this.folderField = this.addField(fieldX, top + rowHeight * 4, fieldWidth, this.draft(this.folderField, this.initialWaypoint.folder()), 40);
         // Joined with ", " so that the same comma-separated form is handed back to parseTags on
         // save.
-        this.tagsField = this.addField(fieldX, top + rowHeight * 5, fieldWidth, String.join(", ", this.initialWaypoint.tags()), 80);
-        this.dimensionField = this.addField(fieldX, top + rowHeight * 6, fieldWidth, this.initialWaypoint.dimensionId(), 64);
+        this.tagsField = this.addField(fieldX, top + rowHeight * 5, fieldWidth, this.draft(this.tagsField, String.join(", ", this.initialWaypoint.tags())), 80);
+        this.dimensionField = this.addField(fieldX, top + rowHeight * 6, fieldWidth, this.draft(this.dimensionField, this.initialWaypoint.dimensionId()), 64);
 
         final Button usePosButton = Button.builder(
                 Component.literal("Player Pos"),
@@ -172,14 +174,14 @@ public final class WaypointEditScreen extends Screen implements GardeviaScreenMa
         this.drawLabel(guiGraphics, "Folder", textLeft, top + 96);
         this.drawLabel(guiGraphics, "Tags", textLeft, top + 120);
         this.drawLabel(guiGraphics, "Dimension", textLeft, top + 144);
-        this.drawLabel(guiGraphics, "Preview", textLeft, top + 182);
+        this.drawLabel(guiGraphics, "Preview", textLeft, top + 168);
 
         // Widgets draw after the background and labels so they sit on top; the preview is drawn
         // afterwards so it is not covered.
         super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
 
         final int previewX = panelLeft + 210;
-        final int previewY = top + 176;
+        final int previewY = top + 168;
         guiGraphics.fill(previewX, previewY, previewX + 24, previewY + 24, 0xFF10161C);
         guiGraphics.fill(previewX + 3, previewY + 3, previewX + 21, previewY + 21, this.previewColor());
         guiGraphics.item(this.previewItem(), previewX + 40, previewY + 4);
@@ -216,10 +218,14 @@ public final class WaypointEditScreen extends Screen implements GardeviaScreenMa
 
     private EditBox addField(final int x, final int y, final int width, final String value, final int maxLength) {
         final EditBox field = new EditBox(this.font, x, y, width, 20, Component.empty());
-        field.setValue(value);
         field.setMaxLength(maxLength);
+        field.setValue(value);
         this.addRenderableWidget(field);
         return field;
+    }
+
+    private String draft(final @Nullable EditBox field, final String initialValue) {
+        return field != null ? field.getValue() : initialValue;
     }
 
     private void drawLabel(final GuiGraphicsExtractor guiGraphics, final String text, final int x, final int y) {

@@ -88,10 +88,10 @@ public final class WaypointsScreen extends Screen implements GardeviaScreenMarke
         double previousScroll = this.waypointList != null ? this.waypointList.scrollAmount() : 0.0;
         this.waypointList = this.addRenderableWidget(new WaypointList(this.minecraft, listWidth, listHeight, listTop));
         this.waypointList.setX(SCREEN_MARGIN + 3);
-        this.waypointList.setScrollAmount(previousScroll);
-        // Entries are added after setScrollAmount, so the restored scroll amount is applied to a
-        // list that is still empty.
+        // Entries are added before setScrollAmount, so the restored scroll amount is not clamped
+        // to an empty list.
         this.rebuildWaypointEntries();
+        this.waypointList.setScrollAmount(previousScroll);
 
         int highlightButtonY = this.height - 80;
         this.blockHighlightButton = this.addRenderableWidget(Button.builder(this.blockHighlightButtonLabel(), button -> this.toggleBlockHighlightMode())
@@ -224,13 +224,13 @@ public final class WaypointsScreen extends Screen implements GardeviaScreenMarke
             .thenComparingInt(Waypoint::z));
 
         WaypointEntry preferredEntry = null;
-        // If the preferred id and the current selection match different waypoints, the one later
-        // in sorted order is selected, because each match overwrites preferredEntry.
+        // If the preferred id and the current selection match different waypoints, the current
+        // selection wins; the preferred id is selected only when the selection matches nothing.
         for (Waypoint waypoint : sortedWaypoints) {
             WaypointEntry entry = this.waypointList.addWaypoint(waypoint);
-            if (this.preferredSelectionId != null && waypoint.id().equals(this.preferredSelectionId)) {
+            if (this.selectedWaypointId != null && waypoint.id().equals(this.selectedWaypointId)) {
                 preferredEntry = entry;
-            } else if (this.selectedWaypointId != null && waypoint.id().equals(this.selectedWaypointId)) {
+            } else if (preferredEntry == null && this.preferredSelectionId != null && waypoint.id().equals(this.preferredSelectionId)) {
                 preferredEntry = entry;
             }
         }

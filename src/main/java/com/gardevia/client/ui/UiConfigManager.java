@@ -259,7 +259,8 @@ public final class UiConfigManager {
 			Gardevia.LOGGER.error("Failed to load UI config from {}", storagePath, exception);
 		}
 
-		// The file may hold null layouts or a short array; this refills those slots with defaults.
+		// The file may hold null layouts, layouts without a known anchor or a short array; this
+		// refills those slots with defaults.
 		this.ensureDefaults();
 	}
 
@@ -301,7 +302,7 @@ public final class UiConfigManager {
 			this.config.hiddenDisplays = new LinkedHashSet<>();
 		}
 		for (HudPanelTarget target : HudPanelTarget.values()) {
-			if (this.config.layouts[target.ordinal()] == null) {
+			if (this.config.layouts[target.ordinal()] == null || this.config.layouts[target.ordinal()].anchor == null) {
 				this.config.layouts[target.ordinal()] = StoredPanelLayout.defaults(target);
 			}
 		}

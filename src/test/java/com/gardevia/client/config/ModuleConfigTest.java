@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardevia.client.GardeviaClient;
 import com.gardevia.client.module.ModuleManager;
+import com.gardevia.client.ui.HudAnchor;
+import com.gardevia.client.ui.HudPanelTarget;
+import com.gardevia.client.ui.UiConfigManager;
 import com.gardevia.testsupport.GameHarness;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -94,6 +97,11 @@ class ModuleConfigTest {
         assertTrue(next.zoom().isEnabled(), "an entry without a flag keeps the default");
         assertEquals("Zoom Preset: Tight", zoomLabel(next), "an out-of-range preset is clamped");
         assertEquals(null, stored("bogus_module"));
+
+        Files.writeString(GameHarness.config("gardevia-ui.json"), "{\"layouts\":[{\"anchor\":\"MIDDLE\",\"offsetX\":30}]}");
+        UiConfigManager ui = new UiConfigManager();
+        ui.ensureLoaded(mc);
+        assertEquals(HudAnchor.TOP_LEFT, ui.anchor(HudPanelTarget.MODULE_HUD), "an unknown anchor gets the default layout");
         GameHarness.start(gameDir);
     }
 }

@@ -71,6 +71,20 @@ class InventoryJobsTest {
         hover(pinned);
         press("F7");
         assertEquals("Unpinned slot 13.", overlay());
+
+        // The swaps leave the partial stone before a full one, and the two still trade places.
+        for (int slot = 0; slot < 36; slot++) {
+            player.getInventory().setItem(slot, ItemStack.EMPTY);
+        }
+        give(9, Items.STONE, 64);
+        give(10, Items.COBBLESTONE, 64);
+        give(11, Items.STONE, 10);
+        give(12, Items.DIRT, 64);
+        give(13, Items.DIRT, 64);
+        middleClick(player.inventoryMenu.getSlot(9));
+        assertSlot(11, Items.STONE, 64);
+        assertSlot(12, Items.STONE, 10);
+        assertSlot(13, Items.COBBLESTONE, 64);
     }
 
     @Test
@@ -140,6 +154,18 @@ class InventoryJobsTest {
         assertEquals("Hotbar profile 2 is empty.", overlay());
         press("F8 F8");
         assertEquals("Active hotbar profile: 1", overlay());
+
+        // Slots that hold or were just given their item are no source for another slot.
+        give(1, Items.IRON_SWORD, 1);
+        give(2, Items.IRON_SWORD, 1);
+        press("F9");
+        player.getInventory().setItem(20, player.getInventory().getItem(0));
+        player.getInventory().setItem(0, ItemStack.EMPTY);
+        player.getInventory().setItem(1, ItemStack.EMPTY);
+        press("F10");
+        assertSlot(0, Items.IRON_SWORD, 1);
+        assertTrue(player.getInventory().getItem(1).isEmpty());
+        assertSlot(2, Items.IRON_SWORD, 1);
     }
 
     @Test

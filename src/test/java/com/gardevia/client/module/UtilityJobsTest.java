@@ -135,6 +135,8 @@ class UtilityJobsTest {
     @Test
     void toolSaverStopsMiningWithoutABackup() {
         ItemStack pick = worn(0, 8);
+        // A spare as worn as the held tool is no backup.
+        worn(12, 5);
         MODULES.toolSaver().setEnabled(mc(), true);
         player().snapTo(0.5, FLOOR_Y + 1, 0.5, 0.0F, 90.0F);
         mc().pressMouse(0, 0, 0);
@@ -142,5 +144,6 @@ class UtilityJobsTest {
         mc().releaseMouse(0);
         assertTrue(mc().level.getBlockState(new BlockPos(0, FLOOR_Y, 0)).is(Blocks.STONE));
         assertEquals(8, pick.getMaxDamage() - pick.getDamageValue());
+        assertSame(pick, player().getMainHandItem());
     }
 }

@@ -67,6 +67,9 @@ class SettingsScreensTest {
         clickAt(shown("Temporary Waypoint", true));
         assertEquals("OFF", shown("Temporary Waypoint", true).text());
         assertTrue(saved("gardevia-ui.json").getAsJsonArray("hiddenDisplays").toString().contains("temporary_waypoint"));
+        double[] scroll = GameHarness.scrollListThenResize();
+        assertTrue(scroll[0] > 0);
+        assertEquals(scroll[0], scroll[1]);
         click("Open Layout Editor");
         assertEquals("HUD Layout", screenTitle());
         click("Close");
@@ -178,5 +181,11 @@ class SettingsScreensTest {
         click("Close");
         click("Server Notebook");
         assertEquals("base", fields().get(0).getValue());
+
+        fields().get(0).setValue("A title longer than the box's default limit");
+        click("Save");
+        click("Close");
+        click("Server Notebook");
+        assertEquals("A title longer than the box's default limit", fields().get(0).getValue());
     }
 }

@@ -87,6 +87,8 @@ class UtilitiesMenuTest {
         for (int notch = 0; notch < 100 && row.getY() + row.getHeight() > list.getBottom(); notch++) {
             GameHarness.mc().scrollMouse(list.getX() + list.getWidth() / 2.0, list.getY() + list.getHeight() / 2.0, -1.0);
         }
+        // A resize builds the list again at the same scroll.
+        GameHarness.mc().resizeDisplay();
         clickAt(shown("Tool Saver", true));
         assertTrue(GardeviaClient.moduleManager().toolSaver().isEnabled());
         assertTrue(savedModule("tool_saver").get("enabled").getAsBoolean());

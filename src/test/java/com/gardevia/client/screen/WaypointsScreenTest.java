@@ -4,13 +4,17 @@ import static com.gardevia.testsupport.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.gardevia.client.GardeviaClient;
+import com.gardevia.client.waypoint.Waypoint;
 import com.gardevia.client.waypoint.WaypointManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor.FillEntry;
 import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.gui.screens.ChatScreen;
@@ -30,9 +34,13 @@ class WaypointsScreenTest {
     @BeforeAll
     static void startGame() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/gardevia-waypoints.json"), "{\"waypoints\":["
+        StringBuilder legacy = new StringBuilder("{\"waypoints\":["
                 + "{\"id\":\"00000000-0000-0000-0000-000000000001\",\"name\":\"Old Farm\",\"dimensionId\":\"minecraft:overworld\",\"x\":40,\"y\":70,\"z\":-8,\"enabled\":true},"
-                + "{\"id\":\"00000000-0000-0000-0000-000000000002\",\"name\":\"Old Mine\",\"dimensionId\":\"minecraft:overworld\",\"x\":-5,\"y\":12,\"z\":9,\"enabled\":true}]}");
+                + "{\"id\":\"00000000-0000-0000-0000-000000000002\",\"name\":\"Old Mine\",\"dimensionId\":\"minecraft:overworld\",\"x\":-5,\"y\":12,\"z\":9,\"enabled\":true}");
+        for (int i = 10; i < 20; i++) {
+            legacy.append(",{\"id\":\"00000000-0000-0000-0000-0000000000" + i + "\",\"name\":\"Old Well " + i + "\",\"dimensionId\":\"minecraft:overworld\",\"x\":" + i + ",\"y\":30,\"z\":0,\"enabled\":true}");
+        }
+        Files.writeString(gameDir.resolve("config/gardevia-waypoints.json"), legacy + "]}");
         start(gameDir);
     }
 
@@ -90,17 +98,37 @@ class WaypointsScreenTest {
 
         click("Edit Selected");
         assertEquals("Edit Waypoint", screenTitle());
-        field(0).setValue("Base");
+        FillEntry swatch = frame().fills().stream().filter(fill -> fill.color() == 0xFF10161C).findFirst().get();
+        assertTrue(screen().widgets().stream().filter(Button.class::isInstance).noneMatch(button -> button.getX() < swatch.maxX()
+                && swatch.minX() < button.getRight() && button.getY() < swatch.maxY() && swatch.minY() < button.getBottom()));
+        field(0).setValue("Base by the river, north of the spawn");
         field(2).setValue("70");
         click("Cycle Icon");
         click("Cycle Icon");
         click("Cycle Icon");
         assertEquals("minecraft:red_banner", field(5).getValue());
+        // A resize keeps the typed values.
+        mc().resizeDisplay();
         click("Save");
-        assertTrue(frame().hasTextContaining("Base"));
+        assertTrue(frame().hasTextContaining("Base by the river, north of the spawn"));
         assertTrue(frame().hasTextContaining("3, 70, 5"));
         assertFalse(storedWaypoints().contains("\"Home\""));
         assertTrue(storedWaypoints().contains("minecraft:red_banner"));
+    }
+
+    @Test
+    void aResizeKeepsTheListScrollAndTheSelectionOverTheWaypointFirstShown() {
+        WaypointManager manager = GardeviaClient.moduleManager().waypointManager();
+        for (int i = 1; i <= 12; i++) {
+            manager.saveWaypoint(mc(), new Waypoint(UUID.randomUUID(), "Cave " + i, "minecraft:overworld", i, 40, 0, 0x55FF55, "minecraft:compass", true));
+        }
+        addHome();
+        select("Cave 1");
+        double[] scroll = scrollListThenResize();
+        assertTrue(scroll[0] > 0);
+        assertEquals(scroll[0], scroll[1]);
+        click("Edit Selected");
+        assertEquals("Cave 1", field(0).getValue());
     }
 
     @Test
@@ -213,12 +241,15 @@ class WaypointsScreenTest {
     @Test
     void importLegacyScreenImportsTheOldFile() {
         press("I");
-        click("Import Legacy (2)");
+        click("Import Legacy (12)");
         assertEquals("Legacy Waypoints", screenTitle());
         assertTrue(frame().hasTextContaining("Old Farm"));
+        double[] scroll = scrollListThenResize();
+        assertTrue(scroll[0] > 0);
+        assertEquals(scroll[0], scroll[1]);
         click("Import All");
         assertEquals("Waypoints", screenTitle());
-        assertTrue(overlay().startsWith("Imported 2 legacy waypoints into "));
+        assertTrue(overlay().startsWith("Imported 12 legacy waypoints into "));
         assertTrue(frame().hasTextContaining("Old Mine"));
         assertFalse(widget("Import Legacy").active);
     }

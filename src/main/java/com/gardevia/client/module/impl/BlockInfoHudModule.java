@@ -29,9 +29,11 @@ public final class BlockInfoHudModule extends BaseUtilityModule {
         final BlockPos pos = hitResult.getBlockPos();
         final BlockState state = client.level.getBlockState(pos);
         final String name = state.getBlock().getName().getString();
-        // Block light and sky light are read separately for the targeted block itself.
-        final int blockLight = client.level.getBrightness(LightLayer.BLOCK, pos);
-        final int skyLight = client.level.getBrightness(LightLayer.SKY, pos);
+        // Block light and sky light are read separately on the targeted face's side, since a
+        // solid block is dark inside.
+        final BlockPos lightPos = pos.relative(hitResult.getDirection());
+        final int blockLight = client.level.getBrightness(LightLayer.BLOCK, lightPos);
+        final int skyLight = client.level.getBrightness(LightLayer.SKY, lightPos);
         final float hardness = state.getDestroySpeed(client.level, pos);
         // A negative destroy speed means the block cannot be broken. Locale.ROOT keeps the decimal
         // point a dot whatever the user's locale is.

@@ -265,13 +265,14 @@ public final class ContainerToolsModule extends BaseUtilityModule {
         }
 
         // The width is at least 118 and otherwise the label width plus 26 padding.
-        int panelWidth = Math.max(118, client.font.width(this.inventorySearch.queryLabel()) + 26);
+        Component searchLabel = Component.literal("Search: " + this.inventorySearch.queryLabel());
+        int panelWidth = Math.max(118, client.font.width(searchLabel) + 26);
         int panelX = Math.max(8, leftPos);
         // The panel sits 24 above the menu's top edge, but never closer than 8 to the screen edge.
         int panelY = Math.max(8, topPos - 24);
         guiGraphics.fill(panelX, panelY, panelX + panelWidth, panelY + 18, panelStrong);
         guiGraphics.fill(panelX, panelY, panelX + panelWidth, panelY + 1, accentSolid);
-        guiGraphics.text(client.font, Component.literal("Search: " + this.inventorySearch.queryLabel()), panelX + 6, panelY + 5, -1, true);
+        guiGraphics.text(client.font, searchLabel, panelX + 6, panelY + 5, -1, true);
     }
 
     private void renderPinnedSlotsOverlay(GuiGraphicsExtractor guiGraphics, Minecraft client, AbstractContainerMenu menu, int leftPos, int topPos) {

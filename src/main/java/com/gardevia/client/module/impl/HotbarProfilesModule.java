@@ -99,9 +99,16 @@ public final class HotbarProfilesModule extends BaseUtilityModule {
             return;
         }
 
-        // Menu slots already used as a source this load now hold the displaced hotbar item, so
-        // they must not be picked again.
+        // Menu slots already used as a source this load now hold the displaced hotbar item, and
+        // hotbar slots that hold or were given their layout item stay where they are, so none of
+        // them may be picked as a source.
         Set<Integer> usedMenuSlots = new HashSet<>();
+        for (int hotbarSlot = 0; hotbarSlot < 9; hotbarSlot++) {
+            ItemStack desired = this.profiles[this.activeProfile][hotbarSlot];
+            if (!desired.isEmpty() && ItemStack.isSameItemSameComponents(player.getInventory().getItem(hotbarSlot).copyWithCount(1), desired.copyWithCount(1))) {
+                usedMenuSlots.add(PlayerInventorySlots.hotbarMenuSlot(hotbarSlot));
+            }
+        }
         boolean changed = false;
         for (int hotbarSlot = 0; hotbarSlot < 9; hotbarSlot++) {
             if (this.pinnedSlots.isPinnedContainerSlot(hotbarSlot)) {
@@ -135,6 +142,7 @@ public final class HotbarProfilesModule extends BaseUtilityModule {
             }
 
             usedMenuSlots.add(sourceMenuSlot);
+            usedMenuSlots.add(targetMenuSlot);
             changed = true;
         }
 

@@ -104,7 +104,9 @@ public final class InventorySortModule extends BaseUtilityModule {
                 continue;
             }
 
-            swapSlots(client, menu, player, sortableSlots.get(slotIndex).menuSlotIndex(), sortableSlots.get(swapIndex).menuSlotIndex());
+            // The expected stack is picked up first: dropped on a partial stack of its own item, a
+            // full one tops it up and the rest goes back, which exchanges the two counts.
+            swapSlots(client, menu, player, sortableSlots.get(swapIndex).menuSlotIndex(), sortableSlots.get(slotIndex).menuSlotIndex());
 
             ItemStack currentStack = workingOrder.get(slotIndex);
             workingOrder.set(slotIndex, workingOrder.get(swapIndex));

@@ -202,10 +202,10 @@ public final class MiningSessionStatsModule extends BaseUtilityModule {
     }
 
     private static boolean isOreBlock(BlockState state) {
-        // Any block id path containing "ore" counts. ancient_debris is added by name because its
+        // Any block id path ending in "_ore" counts. ancient_debris is added by name because its
         // id has no "ore" in it.
         String path = BuiltInRegistries.BLOCK.getKey(state.getBlock()).getPath();
-        return path.contains("ore") || "ancient_debris".equals(path);
+        return path.endsWith("_ore") || "ancient_debris".equals(path);
     }
 
     /**

@@ -332,7 +332,7 @@ public final class ShieldCooldownModule extends BaseUtilityModule {
         }
 
         ItemStack mainHand = player.getMainHandItem();
-        return mainHand.is(Items.SHIELD) && mainHand.getUseDuration(player) == 0;
+        return mainHand.is(Items.SHIELD) && mainHand.getUseDuration(player) > 0;
     }
 
     private boolean disablesShield(Player player) {

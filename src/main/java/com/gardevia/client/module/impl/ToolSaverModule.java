@@ -119,8 +119,8 @@ public final class ToolSaverModule extends BaseUtilityModule {
 
     /**
      * Returns the menu slot of the same item with the most remaining durability, skipping the
-     * target slot and pinned slots. Returns -1 if there is none. On a tie the earlier slot wins,
-     * because the comparison is strict.
+     * target slot, pinned slots and tools at or below the threshold themselves. Returns -1 if
+     * there is none. On a tie the earlier slot wins, because the comparison is strict.
      */
     private int findBackupMenuSlot(LocalPlayer player, ItemStack heldStack, int targetHotbarMenuSlot) {
         InventoryMenu menu = player.inventoryMenu;
@@ -138,7 +138,7 @@ public final class ToolSaverModule extends BaseUtilityModule {
             }
 
             int candidateDurability = candidate.getMaxDamage() - candidate.getDamageValue();
-            if (candidateDurability > bestDurability) {
+            if (candidateDurability > bestDurability && candidateDurability > durabilityThreshold()) {
                 bestDurability = candidateDurability;
                 bestMenuSlot = menuSlotIndex;
             }
