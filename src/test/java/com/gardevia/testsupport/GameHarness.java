@@ -201,7 +201,8 @@ public final class GameHarness {
         return new double[] {scrolled, list().scrollAmount()};
     }
 
-    private static AbstractSelectionList<?> list() {
+    /** The open screen's first list widget. */
+    public static AbstractSelectionList<?> list() {
         return (AbstractSelectionList<?>) screen().widgets().stream().filter(AbstractSelectionList.class::isInstance).findFirst().get();
     }
 

@@ -80,8 +80,7 @@ class UtilitiesMenuTest {
             click("Category:");
         }
         assertFalse(GameHarness.frame().textStrings().contains("Tool Saver"));
-        AbstractSelectionList<?> list = (AbstractSelectionList<?>) GameHarness.screen().widgets().stream()
-                .filter(AbstractSelectionList.class::isInstance).findFirst().get();
+        AbstractSelectionList<?> list = GameHarness.list();
         ObjectSelectionList.Entry<?> row = list.children().stream().map(entry -> (ObjectSelectionList.Entry<?>) entry)
                 .filter(entry -> entry.getNarration().getString().startsWith("Tool Saver.")).findFirst().get();
         for (int notch = 0; notch < 100 && row.getY() + row.getHeight() > list.getBottom(); notch++) {
