@@ -25,7 +25,7 @@ public final class HotbarRestockModule extends BaseUtilityModule {
     private static final int RESTOCK_COOLDOWN_TICKS = 6;
 
     private final PinnedSlotsModule pinnedSlots;
-    private final net.minecraft.world.item.ItemStack[] rememberedHotbar = new net.minecraft.world.item.ItemStack[9];
+    private final ItemStack[] rememberedHotbar = new ItemStack[9];
     private int cooldownTicks;
 
     public HotbarRestockModule(PinnedSlotsModule pinnedSlots) {
@@ -36,7 +36,7 @@ public final class HotbarRestockModule extends BaseUtilityModule {
         );
         this.pinnedSlots = pinnedSlots;
         for (int slot = 0; slot < this.rememberedHotbar.length; slot++) {
-            this.rememberedHotbar[slot] = net.minecraft.world.item.ItemStack.EMPTY;
+            this.rememberedHotbar[slot] = ItemStack.EMPTY;
         }
     }
 
@@ -83,7 +83,7 @@ public final class HotbarRestockModule extends BaseUtilityModule {
                 continue;
             }
 
-            net.minecraft.world.item.ItemStack stack = player.getInventory().getItem(slot);
+            ItemStack stack = player.getInventory().getItem(slot);
             if (!stack.isEmpty()) {
                 this.rememberedHotbar[slot] = stack.copyWithCount(1);
             }
@@ -98,7 +98,7 @@ public final class HotbarRestockModule extends BaseUtilityModule {
             return false;
         }
 
-        net.minecraft.world.item.ItemStack template = this.rememberedHotbar[hotbarSlot];
+        ItemStack template = this.rememberedHotbar[hotbarSlot];
         if (template.isEmpty()) {
             return false;
         }
@@ -124,13 +124,13 @@ public final class HotbarRestockModule extends BaseUtilityModule {
      * Picks the largest matching unpinned stack. Ties keep the lower slot because the comparison
      * is strict. The result is -1 if nothing matches.
      */
-    private int findMatchingInventorySlot(LocalPlayer player, net.minecraft.world.item.ItemStack template) {
+    private int findMatchingInventorySlot(LocalPlayer player, ItemStack template) {
         int bestSlot = -1;
         int bestCount = -1;
 
         // Menu slots 9..35 are the main inventory rows
         for (int slot = 9; slot <= 35; slot++) {
-            net.minecraft.world.item.ItemStack candidate = player.inventoryMenu.getSlot(slot).getItem();
+            ItemStack candidate = player.inventoryMenu.getSlot(slot).getItem();
             if (this.pinnedSlots.isPinnedContainerSlot(player.inventoryMenu.getSlot(slot).getContainerSlot())) {
                 continue;
             }
@@ -149,7 +149,7 @@ public final class HotbarRestockModule extends BaseUtilityModule {
 
     private void clearRememberedHotbar() {
         for (int slot = 0; slot < this.rememberedHotbar.length; slot++) {
-            this.rememberedHotbar[slot] = net.minecraft.world.item.ItemStack.EMPTY;
+            this.rememberedHotbar[slot] = ItemStack.EMPTY;
         }
     }
 }
