@@ -19,8 +19,8 @@ import net.minecraft.world.level.ChunkPos;
 public final class ChunkToolsModule extends BaseUtilityModule {
     private static final int SLIME_RADIUS = 2;
     /**
-     * After a scan, the next SLIME_RADIUS tick countdown skips 20 ticks, so an unchanged position
-     * is rescanned every 21st tick.
+     * After a scan, the countdown skips the next 20 ticks, so an unchanged position is rescanned
+     * every 21st tick.
      */
     private static final int RESCAN_TICKS = 20;
     /**
