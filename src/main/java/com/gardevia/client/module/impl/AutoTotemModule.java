@@ -1,6 +1,7 @@
 package com.gardevia.client.module.impl;
 
 import com.gardevia.client.module.BaseUtilityModule;
+import com.gardevia.client.util.PlayerInventorySlots;
 
 import java.util.List;
 
@@ -53,8 +54,7 @@ public final class AutoTotemModule extends BaseUtilityModule {
             return;
         }
 
-        // 40 is the offhand's index in the player inventory container
-        if (this.pinnedSlots.isPinnedContainerSlot(40)) {
+        if (this.pinnedSlots.isPinnedContainerSlot(PlayerInventorySlots.OFFHAND_CONTAINER_SLOT)) {
             return;
         }
 
