@@ -26,7 +26,7 @@ public final class HotbarProfilesModule extends BaseUtilityModule {
     /**
      * Every entry starts as ItemStack.EMPTY, so no slot is ever null.
      */
-    private final ItemStack[][] profiles = new ItemStack[PROFILE_COUNT][9];
+    private final ItemStack[][] profiles = new ItemStack[PROFILE_COUNT][PlayerInventorySlots.HOTBAR_SIZE];
     private final boolean[] savedProfiles = new boolean[PROFILE_COUNT];
     private int activeProfile;
 
@@ -38,7 +38,7 @@ public final class HotbarProfilesModule extends BaseUtilityModule {
         );
         this.pinnedSlots = pinnedSlots;
         for (int profile = 0; profile < PROFILE_COUNT; profile++) {
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
                 this.profiles[profile][slot] = ItemStack.EMPTY;
             }
         }
@@ -63,7 +63,7 @@ public final class HotbarProfilesModule extends BaseUtilityModule {
         }
 
         boolean hasAny = false;
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
             ItemStack stack = player.getInventory().getItem(slot);
             // The copy keeps later inventory changes out of the stored layout.
             this.profiles[this.activeProfile][slot] = stack.isEmpty() ? ItemStack.EMPTY : stack.copy();
@@ -103,14 +103,14 @@ public final class HotbarProfilesModule extends BaseUtilityModule {
         // hotbar slots that hold or were given their layout item stay where they are, so none of
         // them may be picked as a source.
         Set<Integer> usedMenuSlots = new HashSet<>();
-        for (int hotbarSlot = 0; hotbarSlot < 9; hotbarSlot++) {
+        for (int hotbarSlot = 0; hotbarSlot < PlayerInventorySlots.HOTBAR_SIZE; hotbarSlot++) {
             ItemStack desired = this.profiles[this.activeProfile][hotbarSlot];
             if (!desired.isEmpty() && ItemStack.isSameItemSameComponents(player.getInventory().getItem(hotbarSlot).copyWithCount(1), desired.copyWithCount(1))) {
                 usedMenuSlots.add(PlayerInventorySlots.hotbarMenuSlot(hotbarSlot));
             }
         }
         boolean changed = false;
-        for (int hotbarSlot = 0; hotbarSlot < 9; hotbarSlot++) {
+        for (int hotbarSlot = 0; hotbarSlot < PlayerInventorySlots.HOTBAR_SIZE; hotbarSlot++) {
             if (this.pinnedSlots.isPinnedContainerSlot(hotbarSlot)) {
                 continue;
             }
