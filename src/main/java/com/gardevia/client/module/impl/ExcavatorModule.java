@@ -185,7 +185,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
             // Only a mineable queued block above the target's layer triggers this. The requeued
             // target goes to the back.
             if (currentTarget != null
-                    && isQueuedTarget(client, currentTarget)
+                    && isMineableTarget(client, currentTarget)
                     && highestRemainingY > currentTarget.getY()) {
                 queuedBlocks.addLast(currentTarget);
                 currentTarget = null;
@@ -193,7 +193,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
             }
 
             // A target that became air or unbreakable is dropped, not requeued.
-            if (currentTarget == null || !isQueuedTarget(client, currentTarget)) {
+            if (currentTarget == null || !isMineableTarget(client, currentTarget)) {
                 currentTarget = pollNextTarget(client);
                 resetAutomationState(client);
                 if (currentTarget == null) {
@@ -372,7 +372,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
             for (int y = minY; y <= maxY; y++) {
                 for (int z = minZ; z <= maxZ; z++) {
                     BlockPos pos = new BlockPos(x, y, z);
-                    if (isQueuedTarget(client, pos)) {
+                    if (isMineableTarget(client, pos)) {
                         queue.add(pos);
                     }
                 }
@@ -383,7 +383,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
         queue.sort(Comparator
                 .<BlockPos>comparingInt(Vec3i::getY)
                 .reversed()
-                .thenComparingDouble(pos -> distanceToEye(player, pos)));
+                .thenComparingDouble(pos -> distanceToEyeSqr(player, pos)));
         return queue;
     }
 
@@ -409,12 +409,12 @@ public final class ExcavatorModule extends BaseUtilityModule {
         ArrayList<BlockPos> invalidTargets = new ArrayList<>();
         // Seeding with the current target's layer means a valid current target limits the search
         // to its own layer. No queued block can be higher because of the top-down check in tick.
-        int highestRemainingY = currentTarget != null && isQueuedTarget(client, currentTarget)
+        int highestRemainingY = currentTarget != null && isMineableTarget(client, currentTarget)
                 ? currentTarget.getY()
                 : Integer.MIN_VALUE;
 
         for (BlockPos queuedPos : queuedBlocks) {
-            if (!isQueuedTarget(client, queuedPos)) {
+            if (!isMineableTarget(client, queuedPos)) {
                 invalidTargets.add(queuedPos);
                 continue;
             }
@@ -441,7 +441,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
                 continue;
             }
 
-            double distance = distanceToEye(player, queuedPos);
+            double distance = distanceToEyeSqr(player, queuedPos);
             // Strict comparison keeps the first of equally distant blocks.
             if (distance >= bestDistance) {
                 continue;
@@ -458,11 +458,11 @@ public final class ExcavatorModule extends BaseUtilityModule {
     }
 
     private int getHighestRemainingY(Minecraft client) {
-        int highestY = currentTarget != null && isQueuedTarget(client, currentTarget)
+        int highestY = currentTarget != null && isMineableTarget(client, currentTarget)
                 ? currentTarget.getY()
                 : Integer.MIN_VALUE;
         for (BlockPos queuedPos : queuedBlocks) {
-            if (isQueuedTarget(client, queuedPos)) {
+            if (isMineableTarget(client, queuedPos)) {
                 highestY = Math.max(highestY, queuedPos.getY());
             }
         }
@@ -473,7 +473,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
      * A target must lie inside the box, be non-air, and have positive destroy progress for this
      * player. That last rule excludes blocks that cannot be broken.
      */
-    private boolean isQueuedTarget(Minecraft client, BlockPos pos) {
+    private boolean isMineableTarget(Minecraft client, BlockPos pos) {
         if (client.player == null || client.level == null || firstCorner == null || secondCorner == null) {
             return false;
         }
@@ -667,7 +667,7 @@ public final class ExcavatorModule extends BaseUtilityModule {
     /**
      * Squared distance, used only for comparisons.
      */
-    private static double distanceToEye(LocalPlayer player, BlockPos pos) {
+    private static double distanceToEyeSqr(LocalPlayer player, BlockPos pos) {
         Vec3 eyePosition = player.getEyePosition();
         double dx = pos.getX() + 0.5 - eyePosition.x;
         double dy = pos.getY() + 0.5 - eyePosition.y;
