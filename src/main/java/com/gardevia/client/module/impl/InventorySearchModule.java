@@ -110,7 +110,7 @@ public final class InventorySearchModule extends BaseUtilityModule {
         return this.query.isBlank() ? "Type to search..." : this.query;
     }
 
-    public boolean matches(net.minecraft.world.item.ItemStack stack) {
+    public boolean matches(ItemStack stack) {
         if (!hasQuery() || stack.isEmpty()) {
             return false;
         }
