@@ -1,6 +1,7 @@
 package com.gardevia.client.module.impl;
 
 import com.gardevia.client.module.BaseUtilityModule;
+import com.gardevia.client.util.PlayerInventorySlots;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public final class OffhandSwapperModule extends BaseUtilityModule {
         }
 
         // 40 is the offhand slot in the player inventory container
-        if (pinnedSlots.isPinnedContainerSlot(40)) {
+        if (pinnedSlots.isPinnedContainerSlot(PlayerInventorySlots.OFFHAND_CONTAINER_SLOT)) {
             return;
         }
 
