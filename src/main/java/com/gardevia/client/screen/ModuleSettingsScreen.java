@@ -78,7 +78,7 @@ public final class ModuleSettingsScreen extends Screen implements GardeviaScreen
 	public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
 		UiConfigManager uiConfig = GardeviaClient.uiConfigManager();
 		this.extractTransparentBackground(guiGraphics);
-		guiGraphics.fillGradient(0, 0, this.width, this.height, -754052584, -451732186);
+		guiGraphics.fillGradient(0, 0, this.width, this.height, 0xD30E1218, 0xE5131D26);
 
 		int panelLeft  = this.width / 2 - 212;
 		int panelTop   =  20;
