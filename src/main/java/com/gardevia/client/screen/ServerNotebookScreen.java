@@ -72,7 +72,7 @@ public final class ServerNotebookScreen extends Screen implements GardeviaScreen
 		// = 352, and the last ends at 444.
 		int buttonY = this.height - 34;
 		this.addRenderableWidget(Button.builder(Component.literal("Insert Current Coords"), button -> this.insertCurrentCoordinates())
-				.bounds(panelLeft + 16, buttonY, 132, 20)
+				.bounds(panelLeft + PANEL_PADDING, buttonY, 132, 20)
 				.build());
 		this.addRenderableWidget(Button.builder(Component.literal("Clear Notes"), button -> this.clearFields())
 				.bounds(panelLeft + 154, buttonY, 110, 20)
@@ -89,7 +89,7 @@ public final class ServerNotebookScreen extends Screen implements GardeviaScreen
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
 		this.extractTransparentBackground(guiGraphics);
-		guiGraphics.fillGradient(0, 0, this.width, this.height, -754052584, -451732186);
+		guiGraphics.fillGradient(0, 0, this.width, this.height, 0xD30E1218, 0xE5131D26);
 
 		int panelLeft  = this.panelLeft();
 		int panelTop   = 20;
@@ -99,14 +99,14 @@ public final class ServerNotebookScreen extends Screen implements GardeviaScreen
 		guiGraphics.fill(panelLeft, panelTop, panelRight, panelBot, 0xB2171F28);
 		guiGraphics.fill(panelLeft, panelTop, panelRight, panelTop + 3, 0xFF3D4BFF);
 		guiGraphics.text(this.font, this.title, this.width / 2 - this.font.width(this.title) / 2, 30, 0xFFFFFFFF, true);
-		guiGraphics.text(this.font, Component.literal("Scope: " + this.moduleManager.serverNotebook().currentScopeLabel(this.minecraft)), panelLeft + 16, 42, 0xFFFFFFFF);
-		guiGraphics.text(this.font, Component.literal("Keep notes that belong only to this world or server."), panelLeft + 16, 52, 0xFFE7EDF2);
-		guiGraphics.text(this.font, Component.literal("Title"), panelLeft + 16, TITLE_LABEL_Y, 0xFFFFFFFF);
+		guiGraphics.text(this.font, Component.literal("Scope: " + this.moduleManager.serverNotebook().currentScopeLabel(this.minecraft)), panelLeft + PANEL_PADDING, 42, 0xFFFFFFFF);
+		guiGraphics.text(this.font, Component.literal("Keep notes that belong only to this world or server."), panelLeft + PANEL_PADDING, 52, 0xFFE7EDF2);
+		guiGraphics.text(this.font, Component.literal("Title"), panelLeft + PANEL_PADDING, TITLE_LABEL_Y, 0xFFFFFFFF);
 
 		for (int i = 0; i < NOTE_ROWS; i++)
-			guiGraphics.text(this.font, Component.literal("Line " + (i + 1)), panelLeft + 16, NOTE_LABEL_START_Y + i * NOTE_ROW_SPACING, 0xFFE7EDF2);
+			guiGraphics.text(this.font, Component.literal("Line " + (i + 1)), panelLeft + PANEL_PADDING, NOTE_LABEL_START_Y + i * NOTE_ROW_SPACING, 0xFFE7EDF2);
 
-		guiGraphics.text(this.font, Component.literal("Coordinate inserts follow your Waypoints macro format, so the notebook doesn't freestyle."), panelLeft + 16, panelBot - 54, 0xFFE7EDF2);
+		guiGraphics.text(this.font, Component.literal("Coordinate inserts follow your Waypoints macro format, so the notebook doesn't freestyle."), panelLeft + PANEL_PADDING, panelBot - 54, 0xFFE7EDF2);
 		super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
 	}
 
