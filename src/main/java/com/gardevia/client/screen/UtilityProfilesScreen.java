@@ -115,8 +115,8 @@ public final class UtilityProfilesScreen extends Screen implements GardeviaScree
         UiConfigManager uiConfig = GardeviaClient.uiConfigManager();
         this.extractTransparentBackground(guiGraphics);
         guiGraphics.fillGradient(0, 0, this.width, this.height, 0xD30E1218, 0xE5131D26);
-        guiGraphics.fill(SCREEN_MARGIN, 20, this.width - SCREEN_MARGIN, this.height - 20, uiConfig.panelColor(24));
-        guiGraphics.fill(SCREEN_MARGIN, 20, this.width - SCREEN_MARGIN, 23, uiConfig.accentColor(255));
+        guiGraphics.fill(SCREEN_MARGIN, SCREEN_MARGIN, this.width - SCREEN_MARGIN, this.height - SCREEN_MARGIN, uiConfig.panelColor(24));
+        guiGraphics.fill(SCREEN_MARGIN, SCREEN_MARGIN, this.width - SCREEN_MARGIN, SCREEN_MARGIN + 3, uiConfig.accentColor(255));
 
         guiGraphics.text(this.font, this.title, this.width / 2 - this.font.width(this.title) / 2, 30, TEXT_PRIMARY, true);
         guiGraphics.text(this.font, Component.literal("Scope: " + this.profiles().currentScopeLabel(this.minecraft)), SCREEN_MARGIN + 14, 46, TEXT_PRIMARY);

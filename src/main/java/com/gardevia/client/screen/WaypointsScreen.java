@@ -164,7 +164,7 @@ public final class WaypointsScreen extends Screen implements GardeviaScreenMarke
         // Backgrounds and text are drawn before super so the widgets render on top of them.
         this.extractTransparentBackground(guiGraphics);
         guiGraphics.fillGradient(0, 0, this.width, this.height, 0xD30E1218, 0xE5131D26);
-        guiGraphics.fill(SCREEN_MARGIN, 20, this.width - SCREEN_MARGIN, this.height - 20, 0xB2171F28);
+        guiGraphics.fill(SCREEN_MARGIN, SCREEN_MARGIN, this.width - SCREEN_MARGIN, this.height - SCREEN_MARGIN, 0xB2171F28);
 
         int titleX = this.width / 2 - this.font.width(this.title) / 2;
         guiGraphics.text(this.font, this.title, titleX, 28, 0xFFFFFFFF, true);
