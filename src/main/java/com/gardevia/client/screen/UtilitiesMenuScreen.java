@@ -9,8 +9,6 @@ import com.gardevia.client.module.impl.BuilderHelperModule;
 import com.gardevia.client.ui.AutoGuiScaleHelper;
 import com.gardevia.client.ui.UiConfigManager;
 
-import java.util.Objects;
-
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -177,9 +175,9 @@ public final class UtilitiesMenuScreen extends Screen implements GardeviaScreenM
 		);
 		renderHelpSection(
 			guiGraphics,
-			footerLayout.excavatorX(),
+			footerLayout.worldToolsX(),
 			footerTop,
-			footerLayout.excavatorWidth(),
+			footerLayout.worldToolsWidth(),
 			Component.literal("World tools"),
 			this.excavatorLineOne(),
 			this.excavatorLineTwo(),
@@ -228,7 +226,7 @@ public final class UtilitiesMenuScreen extends Screen implements GardeviaScreenM
 				this.quickActionsLineFive(),
 				this.quickActionsLineSix()
 			),
-			helpSectionHeight(footerLayout.excavatorWidth(), this.excavatorLineOne(), this.excavatorLineTwo(), this.rulerLineOne(), this.rulerLineTwo())
+			helpSectionHeight(footerLayout.worldToolsWidth(), this.excavatorLineOne(), this.excavatorLineTwo(), this.rulerLineOne(), this.rulerLineTwo())
 		);
 		// The footer sits just above the close row, but never closer than 84px below the list top.
 		// Example: height 500 gives closeButtonY 466. A footer height of 100 then puts footerTop
@@ -243,10 +241,10 @@ public final class UtilitiesMenuScreen extends Screen implements GardeviaScreenM
 		// The two columns split the area after the gap, with floors of 260 and 180px. Example:
 		// width 900 gives infoX 34 and sectionWidth 846. Quick actions is then max(260, 411) = 411
 		// wide, and world tools starts at x 469 and is 411 wide.
-		int quickActionsWidth = Math.max(SCREEN_MARGIN * 13, (sectionWidth - columnGap) / 2);
-		int excavatorX = infoX + quickActionsWidth + columnGap;
-		int excavatorWidth = Math.max(SCREEN_MARGIN * 9, this.width - SCREEN_MARGIN - excavatorX);
-		return new FooterLayout(infoX, quickActionsWidth, excavatorX, excavatorWidth);
+		int quickActionsWidth = Math.max(260, (sectionWidth - columnGap) / 2);
+		int worldToolsX = infoX + quickActionsWidth + columnGap;
+		int worldToolsWidth = Math.max(180, this.width - SCREEN_MARGIN - worldToolsX);
+		return new FooterLayout(infoX, quickActionsWidth, worldToolsX, worldToolsWidth);
 	}
 
 	private void cycleCategory() {
@@ -456,7 +454,7 @@ public final class UtilitiesMenuScreen extends Screen implements GardeviaScreenM
 		return trimmed.length() < text.length() ? trimmed.trim() + "..." : trimmed;
 	}
 
-	private record FooterLayout(int quickActionsX, int quickActionsWidth, int excavatorX, int excavatorWidth) {
+	private record FooterLayout(int quickActionsX, int quickActionsWidth, int worldToolsX, int worldToolsWidth) {
 	}
 
 	private final class ModuleList extends ObjectSelectionList<ModuleEntry> {
