@@ -264,7 +264,7 @@ public final class HudDisplaysScreen extends Screen implements GardeviaScreenMar
             // Only a left click on the toggle changes visibility. Left clicks elsewhere just
             // select, and all are consumed.
             if (this.isOverToggleButton(event.x(), event.y())) {
-                this.toggleModuleState();
+                this.toggleDisplayVisible();
                 return true;
             }
 
@@ -316,7 +316,7 @@ public final class HudDisplaysScreen extends Screen implements GardeviaScreenMar
             return this.getContentY() + (HudDisplaysScreen.this.uiConfig().compactMode() ? 10 : 12);
         }
 
-        private void toggleModuleState() {
+        private void toggleDisplayVisible() {
             Minecraft minecraft = HudDisplaysScreen.this.minecraft;
             // Skips the toggle when the screen has no Minecraft reference.
             if (minecraft != null) {
