@@ -33,12 +33,12 @@ public final class ClientScopeResolver {
 
             // Realms and ordinary servers get different prefixes, so the same identifier cannot
             // collide across the two.
-            String scopeKey = currentServer.isRealm() ? "realm" : "server";
+            String scopePrefix = currentServer.isRealm() ? "realm" : "server";
             String normalizedIdentifier = rawIdentifier.toLowerCase(Locale.ROOT);
             String label = currentServer.name == null || currentServer.name.isBlank()
                 ? rawIdentifier
                 : currentServer.name;
-            return ClientScope.create(scopeKey + ":" + normalizedIdentifier, label);
+            return ClientScope.create(scopePrefix + ":" + normalizedIdentifier, label);
         }
 
         IntegratedServer singleplayerServer = client.hasSingleplayerServer() ? client.getSingleplayerServer() : null;
