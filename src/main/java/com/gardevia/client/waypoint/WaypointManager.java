@@ -149,7 +149,7 @@ public final class WaypointManager {
                 pos.getY(),
                 pos.getZ(),
                 DEFAULT_COLORS[this.waypoints.size() % DEFAULT_COLORS.length],
-                "minecraft:compass",
+                Waypoint.DEFAULT_ITEM_ID,
                 true
         );
     }
@@ -499,7 +499,7 @@ public final class WaypointManager {
         this.ensureLoaded(client);
 
         int removed = 0;
-        // Backwards for the same reason: removal shifts later indices down.
+        // Backwards, because removal shifts later indices down.
         for (int index = this.waypoints.size() - 1; index >= 0; index--) {
             if (this.waypoints.get(index).kind() != WaypointKind.DEATH_HISTORY) {
                 continue;
