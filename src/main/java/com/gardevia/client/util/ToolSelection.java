@@ -35,12 +35,12 @@ public final class ToolSelection {
 
     /** Returns the hotbar slot whose item scores highest for the block, or current slot if tied. */
     public static int findBestHotbarSlot(final LocalPlayer player, final BlockState state) {
-        final net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        final Inventory inventory = player.getInventory();
         // Starting from the selected slot lets it win ties, so equal tools never cause a switch.
         int bestSlot = inventory.getSelectedSlot();
         float bestScore = scoreFor(inventory.getItem(bestSlot), state);
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
             final float score = scoreFor(inventory.getItem(slot), state);
             // Another slot must beat the best score by more than 0.01. Among equal other slots,
             // the lowest index wins.
