@@ -6,7 +6,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundEvent;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -21,9 +20,8 @@ public abstract class ClientPacketListenerSoundMixin {
      */
     @Inject(method = "handleSoundEvent", at = @At("RETURN"))
     private void gardevia$trackShieldBreakSound(ClientboundSoundPacket packet, CallbackInfo ci) {
-        // The cast assumes the holder's value is a SoundEvent. location() gives the id that
-        // isShieldBreakSound compares.
-        Identifier soundId = ((SoundEvent) packet.getSound().value()).location();
+        // location() gives the id that isShieldBreakSound compares.
+        Identifier soundId = packet.getSound().value().location();
         if (!GardeviaClient.moduleManager().shieldCooldown().isShieldBreakSound(soundId)) {
             return;
         }
