@@ -57,7 +57,7 @@ public abstract class AbstractContainerScreenMixin<T extends AbstractContainerMe
     }
 
     @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
-    private void gardevia$handleInventorySearch(KeyEvent keyEvent, CallbackInfoReturnable<Boolean> cir) {
+    private void gardevia$handleModuleKeys(KeyEvent keyEvent, CallbackInfoReturnable<Boolean> cir) {
         Minecraft client = Minecraft.getInstance();
         // Resolved once before any handler runs, so all handlers see the same slot.
         Slot hoveredSlot = this.gardevia$resolveHoveredSlot();

@@ -34,7 +34,7 @@ public abstract class MultiPlayerGameModeMixin {
      * modules may therefore see positions that are never broken.
      */
     @Inject(method = "startDestroyBlock", at = @At("HEAD"))
-    private void gardevia$captureAutoReplantTarget(BlockPos blockPos, Direction direction, CallbackInfoReturnable<Boolean> cir) {
+    private void gardevia$trackDestroyAttempt(BlockPos blockPos, Direction direction, CallbackInfoReturnable<Boolean> cir) {
         GardeviaClient.moduleManager().autoReplant().onDestroyAttempt(Minecraft.getInstance(), blockPos);
         GardeviaClient.moduleManager().miningSessionStats().onDestroyAttempt(Minecraft.getInstance(), blockPos);
     }
