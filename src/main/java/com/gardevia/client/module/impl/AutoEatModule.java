@@ -3,6 +3,7 @@ package com.gardevia.client.module.impl;
 import com.google.gson.JsonObject;
 import com.gardevia.client.module.BaseUtilityModule;
 import com.gardevia.client.module.ModuleSettingAction;
+import com.gardevia.client.util.PlayerInventorySlots;
 
 import java.util.List;
 
@@ -147,7 +148,7 @@ public final class AutoEatModule extends BaseUtilityModule {
 
 	private void restorePreviousSlot(LocalPlayer player) {
 		// Only hotbar indexes 0-8 are restored.
-		if (previousSelectedSlot >= 0 && previousSelectedSlot < 9) {
+		if (previousSelectedSlot >= 0 && previousSelectedSlot < PlayerInventorySlots.HOTBAR_SIZE) {
 			player.getInventory().setSelectedSlot(previousSelectedSlot);
 		}
 		previousSelectedSlot = -1;
@@ -161,7 +162,7 @@ public final class AutoEatModule extends BaseUtilityModule {
 		int bestSlot = -1;
 		float bestScore = -1.0f;
 
-		for (int slot = 0; slot < 9; slot++) {
+		for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
 			if (pinnedSlots.isPinnedContainerSlot(slot)) {
 				continue;
 			}

@@ -1,6 +1,7 @@
 package com.gardevia.client.module.impl;
 
 import com.gardevia.client.module.BaseUtilityModule;
+import com.gardevia.client.util.PlayerInventorySlots;
 
 import java.util.List;
 
@@ -152,7 +153,7 @@ public final class AutoReplantModule extends BaseUtilityModule {
             return true;
         }
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
             if (pendingReplant.matchesSeed(player.getInventory().getItem(slot))) {
                 return true;
             }
@@ -178,7 +179,7 @@ public final class AutoReplantModule extends BaseUtilityModule {
             return InteractionHand.MAIN_HAND;
         }
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
             if (pendingReplant.matchesSeed(player.getInventory().getItem(slot))) {
                 this.restoreSelectedSlot = selectedSlot;
                 player.getInventory().setSelectedSlot(slot);
@@ -192,7 +193,7 @@ public final class AutoReplantModule extends BaseUtilityModule {
     private void restoreSelectedSlot(@Nullable final LocalPlayer player) {
         // Only a hotbar index 0 to 8 is written back. The field is always reset, so each switch is
         // undone at most once.
-        if (player != null && this.restoreSelectedSlot >= 0 && this.restoreSelectedSlot < 9) {
+        if (player != null && this.restoreSelectedSlot >= 0 && this.restoreSelectedSlot < PlayerInventorySlots.HOTBAR_SIZE) {
             player.getInventory().setSelectedSlot(this.restoreSelectedSlot);
         }
         this.restoreSelectedSlot = -1;

@@ -1,6 +1,7 @@
 package com.gardevia.client.module.impl;
 
 import com.gardevia.client.module.BaseUtilityModule;
+import com.gardevia.client.util.PlayerInventorySlots;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -96,7 +97,7 @@ public final class MendingRepairHudModule extends BaseUtilityModule {
         // The selected slot is skipped because its stack is already listed as the "Main" hand.
         int selectedSlot = player.getInventory().getSelectedSlot();
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < PlayerInventorySlots.HOTBAR_SIZE; slot++) {
             if (slot == selectedSlot) {
                 continue;
             }
