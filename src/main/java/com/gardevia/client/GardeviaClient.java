@@ -19,7 +19,6 @@ import com.gardevia.client.render.RulerToolRenderer;
 import com.gardevia.client.render.SpawnChunksRenderer;
 import com.gardevia.client.render.WaypointHudRenderer;
 import com.gardevia.client.render.WaypointWorldRenderer;
-import com.gardevia.client.screen.ContainerScreenAccess;
 import com.gardevia.client.screen.UtilitiesMenuScreen;
 import com.gardevia.client.screen.UtilityProfilesScreen;
 import com.gardevia.client.screen.WaypointsScreen;
@@ -116,8 +115,6 @@ public final class GardeviaClient implements ClientModInitializer {
     }
 
     private static void onEndTick(Minecraft client) {
-        containerScreen(client);
-
         while (GardeviaKeyBindings.OPEN_MENU.consumeClick()) {
             if (client.player == null) {
                 continue;
@@ -294,9 +291,5 @@ public final class GardeviaClient implements ClientModInitializer {
         RedstoneHelperRenderer.renderProjected(guiGraphics, client, MODULE_MANAGER.redstoneHelper(), UI_CONFIG);
         BuilderHelperRenderer.renderProjected(guiGraphics, client, MODULE_MANAGER.builderHelper(), UI_CONFIG);
         WaypointHudRenderer.render(guiGraphics, client, MODULE_MANAGER.waypoints(), MODULE_MANAGER.waypointManager(), nextY, UI_CONFIG);
-    }
-
-    private static ContainerScreenAccess containerScreen(Minecraft client) {
-        return client.screen instanceof ContainerScreenAccess access ? access : null;
     }
 }
